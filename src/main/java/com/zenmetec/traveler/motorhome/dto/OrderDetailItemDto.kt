@@ -1,0 +1,9 @@
+package com.zenmetec.traveler.motorhome.dto
+
+/**
+ * 订单详情
+ */
+data class OrderDetailItemDto(
+    var title: String = "",
+    var content: String = ""
+)

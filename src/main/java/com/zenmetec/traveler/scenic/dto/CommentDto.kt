@@ -1,0 +1,8 @@
+package com.zenmetec.traveler.scenic.dto
+
+/**
+ * It declares no properties, so an instance carries no data.
+ */
+class CommentDto {
+
+}
