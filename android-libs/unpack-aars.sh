@@ -12,7 +12,7 @@ for f in aar-files/*.aar; do
     [ -f "$j" ] && python3 -m zipfile -e "$j" classes
   done
 done
-rm -rf classes/META-INF
+find classes/META-INF -mindepth 1 ! -name '*.kotlin_module' -delete
 # 1. forward references, 2. formats on android: attrs, 3. <id/> tags
 find aars -path '*/res/layout*' -name '*.xml' -exec sed -i 's|"@id/|"@+id/|g' {} +
 find aars -path '*/res/values/values.xml' -exec sed -i -E \

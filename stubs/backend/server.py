@@ -230,8 +230,6 @@ def store(files):
         with open(os.path.join(FILES, fn), 'wb') as f:
             f.write(data)
         urls.append(BASE + 'files/' + fn)
-    if not urls:
-        raise Fail('请选择文件')
     return urls
 
 
@@ -592,19 +590,26 @@ def modify_order(r):
     if c['amount'] > 0:
         return prepay(r.user, new_pay(r.user, 'rent', c['amount'], rentOrderId=o['rentOrderId'], modify=change), {})['wxPayMpOrderResult']
     o.update(change, modifyOrder=True, amount=o['amount'] - c['refundAmount'] - c['serviceFee'])
-    return None
+    return True  # no data would reach the app as an error, and it reloads on an answer
 
 
 @route('GET', '/community/web/motorhomes/relays/states/actions/query', True)
 def controls(r):
-    if r.q.get('deviceId') not in S['equipment']:
+    d = device(r)
+    if d not in S['equipment']:
         raise Fail('设备不存在', 404)
-    return S['equipment'][r.q['deviceId']]
+    return S['equipment'][d]
+
+
+def device(r):
+    """The app names a device by its code (rent order scan) or by its motor home's id (operator, cleaner)."""
+    d = r.q.get('deviceId')
+    return next((m['deviceId'] for m in S['motorhomes'] if m['id'] == d), d)
 
 
 @route('POST', '/community/web/motorhomes/commands/actions/send', True)
 def send_command(r):
-    sw = one(S['equipment'].get(r.q.get('deviceId'), []), '设备不存在', switchName=r.body.get('k'))
+    sw = one(S['equipment'].get(device(r), []), '设备不存在', switchName=r.body.get('k'))
     sw['isOn'] = r.body.get('v')
     return True
 
@@ -896,7 +901,7 @@ def cars(r):
     q, states = r.q, [num(s) for s in r.body or []]
     found = [dict(c, urls=[a['url'] for a in c['motorhomeAttachmentDTOS']]) for c in S['cars']
              if (c['reviewState'] == 2 or c['seller'] == r.me) and (not states or c['reviewState'] in states)
-             and all(not q.get(k) or c[f] == q[k] for k, f in (('currentCity', 'currentCity'), ('type', 'type'), ('username', 'seller')))]
+             and all(not q.get(k) or c[f] == q[k] or k == 'currentCity' and c[f].startswith(q[k]) for k, f in (('currentCity', 'currentCity'), ('type', 'type'), ('username', 'seller')))]
     sort = q.get('expectPrice')
     found.sort(key=lambda c: (c['expectPrice'] * (-1 if sort == 'desc' else 1)) if sort in ('asc', 'desc') else -c['createAt'])
     return page(found, q)

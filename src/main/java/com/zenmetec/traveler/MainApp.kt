@@ -38,7 +38,7 @@ class MainApp : BaseApplication(), Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         if (activityCount == 0) {//从后台切回前台
             //初始化定位
-            if (checkPermissions() && !MyLocationManager.isInitLocation()) {
+            if (checkPermissions() && !MyLocationManager.isInitLocation) {
                 InfoManager.setRefuseLocate(false)
                 MyLocationManager.locate(activity, "PKEY_CURRENT_LOCATION_TAG")
             }

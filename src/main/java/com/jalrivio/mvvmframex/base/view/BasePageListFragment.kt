@@ -14,11 +14,13 @@ import io.reactivex.rxjava3.core.Observable
  * refresh resets and load more advances together.
  */
 abstract class BasePageListFragment<T> : BaseListFragment<T>() {
-    protected val pageSize = 15
-    private var pageNo = 1
+    @JvmField protected val pageSize = 15
+    @JvmField protected var pageNo = 1
 
     // Read access is limited to subclasses, while the page number may be set from outside.
     protected fun getPageNo(): Int = pageNo
+
+    protected fun getPageSize(): Int = pageSize
 
     fun setPageNo(pageNo: Int) {
         this.pageNo = pageNo

@@ -23,7 +23,7 @@ abstract class BaseUnPageListActivity<T> : BaseListActivity<T>() {
 
 
     override fun request() {
-        getObservableList()?.to(RxLife.toMain(this))?.subscribe({
+        getObservableList()?.map { it }?.to(RxLife.toMain(this))?.subscribe({
             // Each result replaces the previous contents.
             mList.clear()
             mList.addAll(it)
@@ -40,7 +40,7 @@ abstract class BaseUnPageListActivity<T> : BaseListActivity<T>() {
         })
     }
 
-    abstract  fun getObservableList(): Observable<List<T>>?
+    abstract  fun getObservableList(): Observable<out List<T>>?
 
 
 }

@@ -24,7 +24,7 @@ abstract class BaseUnPageListFragment<T> : BaseListFragment<T>() {
     override fun request() {
         // RxLife.toMain delivers results on the main thread and ties the subscription to this
         // fragment's lifecycle.
-        getObservableList()?.to(RxLife.toMain(this))?.subscribe({
+        getObservableList()?.map { it }?.to(RxLife.toMain(this))?.subscribe({
             mList.clear()
             mList.addAll(it)
             mAdapter.notifyDataSetChanged()
@@ -40,5 +40,5 @@ abstract class BaseUnPageListFragment<T> : BaseListFragment<T>() {
         })
     }
 
-    abstract  fun getObservableList(): Observable<List<T>>?
+    abstract  fun getObservableList(): Observable<out List<T>>?
 }

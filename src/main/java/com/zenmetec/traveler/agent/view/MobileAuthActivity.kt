@@ -106,6 +106,6 @@ class MobileAuthActivity : BaseActivity() {
         RxHttp.get(AgentApi.checkCode(code)).toParser(object : ResponseParser<String>() {}).await()
 
     private suspend fun saveAgent() =
-        RxHttp.putJson(AgentApi.saveAgentUrl)
+        RxHttp.putJson(AgentApi.getSaveAgentUrl())
             .addAll(GsonUtil.toJson(mAgentInfoQo)).toParser(object : ResponseParser<String>() {}).await()
 }

@@ -7,6 +7,7 @@ import com.zenmetec.traveler.common.dto.UserInfoDto
 import com.zenmetec.traveler.common.order.dto.MotorHomeOrderDto
 import com.zenmetec.traveler.common.qo.OrderCarQo
 import com.jalrivio.mvvmframex.base.rxhttp.PageList
+import com.jalrivio.mvvmframex.base.rxhttp.Url
 
 import io.reactivex.rxjava3.core.Observable
 
@@ -83,8 +84,8 @@ object CommonApi {
      * 检查更新
      */
     fun checkUpdateUrl(): String {
-        // A full URL, so RxHttp sends it as written and adds no base domain.
-        return "http://app.example/community/web/app/get"
+        // A full URL, because the version checker sends it as written: the app's own server.
+        return Url.baseUrl + "community/web/app/get"
     }
 
     /**

@@ -43,7 +43,7 @@ object RequestManager {
      */
     fun requestServicePhone(context: Context) {
         context.let { _context ->
-            CommonApi.servicePhone
+            CommonApi.getServicePhone()
                 .to(RxLife.toMain((_context as BaseActivity)))
                 .subscribe({
                     // Only the first entry's phone number is saved; an empty list leaves the
@@ -83,7 +83,7 @@ object RequestManager {
      */
     fun requestUserInfo(context: Context) {
         context.let { _context ->
-            CommonApi.userInfo
+            CommonApi.getUserInfo()
                 .to(RxLife.toMain((_context as BaseActivity)))
                 .subscribe({
                     // The user id is stored before the event is posted.

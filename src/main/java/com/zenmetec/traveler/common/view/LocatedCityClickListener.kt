@@ -14,6 +14,6 @@ internal class LocatedCityClickListener(private val location: TencentLocation) :
      * query a new location.
      */
     override fun onClick(v: View?) {
-        LiveEventBus.get("EKEY_SLIDEBAR_CITY").post(location.city)
+        LiveEventBus.get<String>("EKEY_SLIDEBAR_CITY").post(location.city)
     }
 }

@@ -107,7 +107,7 @@ class SlideBarAddressNavigationActivity : BaseActivity() {
         layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The name is posted as shown, including "全国", and then the page closes.
-                LiveEventBus.get("EKEY_SLIDEBAR_CITY").post(text)
+                LiveEventBus.get<String>("EKEY_SLIDEBAR_CITY").post(text)
                 finish()
             }
         })

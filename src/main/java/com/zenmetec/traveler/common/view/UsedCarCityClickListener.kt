@@ -14,6 +14,6 @@ internal object UsedCarCityClickListener : View.OnClickListener {
      * page.
      */
     override fun onClick(v: View?) {
-        LiveEventBus.get("EKEY_SLIDEBAR_CITY").post(InfoManager.getUsedCarCity())
+        LiveEventBus.get<String>("EKEY_SLIDEBAR_CITY").post(InfoManager.getUsedCarCity())
     }
 }

@@ -43,7 +43,7 @@ object CommunityApi {
         TravelNoteDto::class.java
     )
 
-    fun getCityTravelNotes(page: Int, size: Int, province: String, city: String): Observable<PageList<TravelNoteDto?>> {
+    fun getCityTravelNotes(page: Int, size: Int, province: String, city: String): Observable<PageList<TravelNoteDto>> {
         var url = "/community/web/moments/actions/list?page=$page&size=$size&province=$province"
         // The city value 全部 works as a wildcard: the city parameter is left out, so the query
         // covers the whole province.
@@ -57,13 +57,13 @@ object CommunityApi {
     fun getCollectTravelNotes(page: Int, size: Int, username: String) =
         RxHttp.get("/community/web/moments/actions/queryByFavorite?page=$page&size=$size&username=$username").asResponsePageList(TravelNoteDto::class.java)
 
-    fun getNearbyTravelNotes(page: Int, size: Int, geoLevel: Int, longitude: Double?, latitude: Double?): Observable<PageList<TravelNoteDto?>> {
+    fun getNearbyTravelNotes(page: Int, size: Int, geoLevel: Int, longitude: Double?, latitude: Double?): Observable<PageList<TravelNoteDto>> {
         // Both coordinates and geoLevel are always sent, whatever their values.
         val url = "/community/web/moments/actions/nearby?page=$page&size=$size&geoLevel=$geoLevel&longitude=$longitude&latitude=$latitude"
         return RxHttp.get(url).asResponsePageList(TravelNoteDto::class.java)
     }
 
-    fun getPublishedTravelNotes(page: Int, size: Int, username: String, state: Int): Observable<PageList<TravelNoteDto?>> {
+    fun getPublishedTravelNotes(page: Int, size: Int, username: String, state: Int): Observable<PageList<TravelNoteDto>> {
         var url = "/community/web/moments/actions/queryByUsername?page=$page&size=$size&username=$username"
         // A state of 0 means no filter, so the state parameter is omitted rather than sent as 0.
         if (state != 0) url += "&state=$state"
@@ -78,7 +78,7 @@ object CommunityApi {
 
     //评论相关接口
 
-    fun getComments(page: Int, size: Int, ownerId: String): Observable<PageList<CommentDto?>> = RxHttp.get("/community/web/social/comment/findComments?page=$page&size=$size&ownerId=$ownerId").asResponsePageList(
+    fun getComments(page: Int, size: Int, ownerId: String): Observable<PageList<CommentDto>> = RxHttp.get("/community/web/social/comment/findComments?page=$page&size=$size&ownerId=$ownerId").asResponsePageList(
         CommentDto::class.java
     )
 
@@ -137,13 +137,13 @@ object CommunityApi {
     /**
      * The ids are sent as a JSON array body, in list order.
      */
-    fun saveRoute(mRouteList: ArrayList<Long?>): Observable<Boolean> = RxHttp.postJsonArray("/community/web/route/plan/saveByMomentIds").addAll(mRouteList).asResponse(Boolean::class.java)
+    fun saveRoute(mRouteList: ArrayList<Long>): Observable<Boolean> = RxHttp.postJsonArray("/community/web/route/plan/saveByMomentIds").addAll(mRouteList).asResponse(Boolean::class.java)
 
     fun getHotRule(): Observable<HotRuleDto> = RxHttp.get("/community/web/moment/hot/rule/findOne").asResponse(HotRuleDto::class.java)
 
     /**
      * Deletion also sends the ids as a JSON array body on a DELETE request.
      */
-    fun deleteRoute(deleteIds: ArrayList<Long?>): Observable<Boolean> = RxHttp.deleteJsonArray("/community/web/route/plan/delete").addAll(deleteIds).asResponse(Boolean::class.java)
+    fun deleteRoute(deleteIds: MutableList<Long>): Observable<Boolean> = RxHttp.deleteJsonArray("/community/web/route/plan/delete").addAll(deleteIds).asResponse(Boolean::class.java)
 
 }

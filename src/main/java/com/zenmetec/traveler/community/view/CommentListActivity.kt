@@ -196,7 +196,7 @@ class CommentListActivity : BasePageListActivity<CommentDto>() {
                         override fun onClick(view: View) {
                             // The comment is stored on the pop-up so requestDeleteComment knows
                             // which one to delete.
-                            moreSelectPop.setItemData(item)
+                            moreSelectPop.itemData = item
                             if (!moreSelectPop.isShowing) {
                                 moreSelectPop.show(mHeader, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                             }

@@ -86,7 +86,7 @@ class MessageListActivity: BasePageListActivity<MessageDto>() {
     /**
      * 获取分页数据
      */
-    override fun getObservablePageList(): Observable<PageList<MessageDto>?> {
+    override fun getObservablePageList(): Observable<PageList<MessageDto>> {
         // The when has no else branch, so adding a MessageEnum value will not compile until a
         // request is added for it here.
         return when(mType){

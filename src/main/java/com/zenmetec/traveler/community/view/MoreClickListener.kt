@@ -23,7 +23,7 @@ class MoreClickListener(private val adapter: TravelNotesBinderAdapter,
             if (InfoManager.isLogin()) {
                 // The popup is given the clicked item before it is shown, so its actions apply to
                 // this note.
-                mMoreSelectPop.setItemData(model)
+                mMoreSelectPop.itemData = model
 
                 //如果是自己发布的动态，不更新收藏选项
                 if (!(mTypeEnum == TravelNotesListEnum.PUBLISHED && InfoManager.getUserName() == mUsername)) {

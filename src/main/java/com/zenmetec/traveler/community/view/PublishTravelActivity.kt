@@ -137,7 +137,7 @@ class PublishTravelActivity : BaseActivity() {
             .subscribe(Consumer {
                 // The loading dialog stays up through requestPublish. It is dismissed only on an
                 // error, or goes away with the activity on finish().
-                publishTravelQo.attachmentQoList = it as ArrayList<AttachmentDto>?
+                publishTravelQo.attachmentQoList = it as ArrayList<AttachmentDto>
                 requestPublish()
             },Consumer<Throwable> {
                 mLoadingDialog.dismiss()

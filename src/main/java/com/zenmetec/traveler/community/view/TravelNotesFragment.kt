@@ -49,7 +49,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * Describe：游记列表
  */
-class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
+open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
 
     companion object {
         /**
@@ -78,7 +78,7 @@ class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
 
     internal var mTypeEnum: TravelNotesListEnum? = null
     internal var mUsername:String? = null
-    protected lateinit var mTravelNotesAdapter: BaseAdapter<TravelNoteDto>
+    internal lateinit var mTravelNotesAdapter: BaseAdapter<TravelNoteDto>
     internal lateinit var mDistancePop: BaseSingleChoiceListPop
     internal lateinit var mMoreSelectPop: BaseListPop
     internal var mDeleteTravelDialog: SureCancelDialog? = null
@@ -236,7 +236,7 @@ class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
                         //获取列表
                         setPageNo(1)
                         request()
-                    } else if ("PKEY_CURRENT_LOCATION_REFRESH_TAG" == event.tag) {
+                    } else if ("PKEY_CURRENT_LOCATION_REFRESH_TAG" == event.tag && mTypeEnum == TravelNotesListEnum.CITY) {
                         // Splits the saved home location on "省" and puts the suffix back on the
                         // province. For example "浙江省杭州市" gives province "浙江省" and city "杭州市". The
                         // detail must contain "省", otherwise split[1] throws. Text after a second

@@ -19,8 +19,7 @@ class AddImageResultCallback(val activity: CertificateActivity) : OnResultCallba
         val path: String = LocalMediaUtil.getPath(result.get(0))
         val addIV = activity.findViewById<ImageView>(R.id.iv_add)
         GlideUtil.setActivityImage(activity, path, addIV, R.mipmap.certificate)
-        // Each pick appends rather than replaces, so repeated picks grow mFileList while iv_add
-        // shows only the latest.
+        // Each pick appends; CertificateActivity sends the last one, which iv_add shows.
         activity.mFileList.add(File(LocalMediaUtil.getPath(result.get(0))))
     }
 

@@ -142,15 +142,16 @@ class CertificateActivity : BaseActivity() {
                     if (mFileList.isEmpty()) {
                         Toast.makeText(this@CertificateActivity, "请上传营业执照", Toast.LENGTH_SHORT).show()
                     } else {
-                        // Only the first picked image is passed on as the licence.
-                        startActivity<CertificateActivity>("mIsLicense" to false, "mLicenseFile" to mFileList[0])
+                        // The latest picked image is passed on as the licence.
+                        startActivity<CertificateActivity>("mIsLicense" to false, "mLicenseFile" to mFileList.last())
                     }
                 } else {
                     // Two entries means the licence plus at least one picked letter image.
                     if (mFileList.size < 2) {
                         Toast.makeText(this@CertificateActivity, "请上传公函", Toast.LENGTH_SHORT).show()
                     } else {
-                        RequestManager.uploadFiles(mContext, mFileList)
+                        // The licence and the latest picked letter.
+                        RequestManager.uploadFiles(mContext, listOf(mFileList[0], mFileList.last()))
                     }
                 }
             }

@@ -54,7 +54,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
             override fun onBindViewHolder(itemView: View, model: ControlDto, position: Int) {
                 itemView.findViewById<TextView>(R.id.tv_name).text = model.equipment
                 itemView.findViewById<TextView>(R.id.tv_state).text =
-                    if (model.equipment != "车门锁" && model.isOn() == "True") "关闭" else "开启"
+                    if (model.equipment != "车门锁" && model.isOn == "True") "关闭" else "开启"
 
                 itemView.findViewById<TextView>(R.id.tv_state).setOnClickListener {
                     // This replaces the timer from any earlier click. startControlTimer always
@@ -69,7 +69,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
                     // later click changes the state being waited for.
                     mChangeControlQo.k = model.switchName
                     mChangeControlQo.v =
-                        if (model.equipment != "车门锁" && model.isOn() == "True") "False" else "True"
+                        if (model.equipment != "车门锁" && model.isOn == "True") "False" else "True"
                     requestModifyState()
                     // The door lock is not polled. Its countdown starts as soon as the request is
                     // sent.
@@ -102,7 +102,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
                                 it.filter { dto ->
                                     model.equipment == dto.equipment
                                 }.forEach { dto ->
-                                    if (dto.isOn() == mChangeControlQo.v) {
+                                    if (dto.isOn == mChangeControlQo.v) {
                                         mLoadingDialog.dismiss()
                                         pollingTimer?.cancel()
                                         pollingTimer = null
@@ -125,9 +125,9 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
     private fun startControlTimer(model: ControlDto) {
         // Only this model object changes and the row is not rebound. The new label reaches the
         // view through mText.
-        model.setOn(mChangeControlQo.v)
+        model.isOn = mChangeControlQo.v
         controlTimer.mText =
-            if (model.equipment != "车门锁" && model.isOn() == "True") "关闭" else "开启"
+            if (model.equipment != "车门锁" && model.isOn == "True") "关闭" else "开启"
 
         controlTimer.start()
     }
@@ -150,7 +150,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
         mList.filter {
             it.equipment != "车门锁"
         }.forEach {
-            if (it.isOn() == "True") {
+            if (it.isOn == "True") {
                 SureCancelDialog(mContext).title("无法退出")
                     .content("当前房车有控制开关未关闭，请关闭后再退出。")
                     .sureText("我知道了").cancelText("").show()

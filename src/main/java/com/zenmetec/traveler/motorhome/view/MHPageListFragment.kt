@@ -11,6 +11,8 @@ import com.zenmetec.traveler.motorhome.R
 import com.zenmetec.traveler.motorhome.adpter.MotorHomeAdapter
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.dto.MotorHomeDto
+import com.zenmetec.traveler.motorhome.myenum.OperatorEnum
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.jalrivio.mvvmframex.base.rxhttp.PageList
 import com.jalrivio.mvvmframex.base.view.BasePageListFragment
 
@@ -45,6 +47,9 @@ class MHPageListFragment : BasePageListFragment<MotorHomeDto>() {
             fragment.arguments = args
             return fragment
         }
+
+        /** All motor homes of the city (every city when empty), with no dates. */
+        fun newInstance(city: String, latLng: LatLng) = newInstance(city, 0, 0, OperatorEnum.ALL.value)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

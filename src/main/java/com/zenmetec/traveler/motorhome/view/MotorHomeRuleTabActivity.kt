@@ -9,8 +9,8 @@ class MotorHomeRuleTabActivity : BaseTabActivity() {
     /**
      * Tab labels, one per tab; each read builds a new array.
      */
-    override val titles: Array<String>
-        get() = arrayOf("退订规则","预定规则")
+    override fun getTitles(): Array<String> =
+        arrayOf("退订规则","预定规则")
 
     override fun getFragments(fragments: ArrayList<Fragment>): ArrayList<Fragment> {
 

@@ -51,10 +51,10 @@ class OrderDetailActivity : BaseActivity() {
 
     private var mRentOrderId: String = ""
     /**
-     * One timer serves every pay countdown. A cancelled java.util.Timer rejects any further
-     * scheduling.
+     * The pay countdown; each reload replaces it, as a cancelled java.util.Timer rejects any
+     * further scheduling.
      */
-    private val mPayTimer: Timer = Timer()
+    private var mPayTimer: Timer = Timer()
     private val mRefundQo = RefundQo()
     private val mCancelOrderQo = CancelOrderQo()
     private val mCalculateRefundQo = CalculateRefundQo()
@@ -104,6 +104,8 @@ class OrderDetailActivity : BaseActivity() {
                 // because the decrement comes before the display. After that the tick repeats
                 // every 1000 ms.
                 var countTime = restTime-System.currentTimeMillis()
+                mPayTimer.cancel()
+                mPayTimer = Timer()
                 mPayTimer.scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
                         // TimerTask runs on the timer thread. The view update and the change to

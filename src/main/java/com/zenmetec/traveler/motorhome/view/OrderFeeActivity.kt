@@ -74,8 +74,8 @@ class OrderFeeActivity : BaseActivity() {
         // Payment way and type are stored in mMotorHomeOrderQo before the dialog shows, so
         // whatever is submitted on confirm carries the choice made here.
         if (balance >= mTotalAmount) {
-            mMotorHomeOrderQo.setPaymentWay(PayWayEnum.BALANCE.type)
-            mMotorHomeOrderQo.setPaymentType(PayTypeEnum.BALANCE.type)
+            mMotorHomeOrderQo.paymentWay = PayWayEnum.BALANCE.type
+            mMotorHomeOrderQo.paymentType = PayTypeEnum.BALANCE.type
             mPayDialog.content("您的余额充足，将使用余额支付")
                     .onSureListener {
                         requestGetBill()
@@ -83,7 +83,7 @@ class OrderFeeActivity : BaseActivity() {
                     .show()
         }
         if (balance == 0) {
-            mMotorHomeOrderQo.setPaymentWay(PayWayEnum.NON_BALANCE.type)
+            mMotorHomeOrderQo.paymentWay = PayWayEnum.NON_BALANCE.type
             mPayDialog.content("您的余额为0，将使用三方支付全部费用")
                     .sureText("去支付")
                     .onSureListener {
@@ -94,7 +94,7 @@ class OrderFeeActivity : BaseActivity() {
         // until excludes mTotalAmount itself, so a balance equal to the total takes the
         // balance-only branch instead of the mixed one.
         if (balance in 1 until mTotalAmount) {
-            mMotorHomeOrderQo.setPaymentWay(PayWayEnum.BOTH.type)
+            mMotorHomeOrderQo.paymentWay = PayWayEnum.BOTH.type
             mPayDialog.content("您的余额不足，将使用三方支付剩余费用")
                     .sureText("去支付")
                     .onSureListener {
@@ -116,11 +116,11 @@ class OrderFeeActivity : BaseActivity() {
     }
 
     private fun go2ThirdPay(balance: Int) {
-        mBaseOrderQo.setOrderType(OrderTypeEnum.RENT_CAR)
+        mBaseOrderQo.orderType = OrderTypeEnum.RENT_CAR
         // The third-party payment covers only what the balance does not. A total of 500 with a
         // balance of 120 sends 380 to PayActivity, and a zero balance sends the full total.
-        mBaseOrderQo.setTotalPrice(mTotalAmount - balance)
-        mBaseOrderQo.setData(mMotorHomeOrderQo)
+        mBaseOrderQo.totalPrice = mTotalAmount - balance
+        mBaseOrderQo.data = mMotorHomeOrderQo
         startActivity<PayActivity>("mBaseOrderQo" to mBaseOrderQo)
     }
 

@@ -61,9 +61,10 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
         var mDeviceId = ""
 
         /**
-         * The tab is stored under "mOrderTab", the same key onViewCreated reads back.
+         * The tab is stored under "mOrderTab", the same key onViewCreated reads back. The server
+         * lists the orders a user rents and operates alike, so isCustomer changes nothing.
          */
-        fun newInstance(orderTab: OrderTabEnum): OrderListFragment {
+        fun newInstance(orderTab: OrderTabEnum, isCustomer: Boolean = true): OrderListFragment {
             val fragment = OrderListFragment()
             val bundle = Bundle()
             bundle.putSerializable("mOrderTab", orderTab)
@@ -269,9 +270,6 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                         })
                                         .show()
                                 }
-                                "查看详情" -> {
-                                    itemView.context.startActivity<OrderDetailActivity>(Pair("rentOrderId", model.rentOrderId))
-                                }
                                 "续租" -> {
                                     showCalendar(model)
                                 }
@@ -284,6 +282,9 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                             when (itemView.findViewById<TextView>(R.id.tv_operation2).text) {
                                 "修改时间" -> {
                                     showCalendar(model)
+                                }
+                                "查看详情" -> {
+                                    itemView.context.startActivity<OrderDetailActivity>(Pair("rentOrderId", model.rentOrderId))
                                 }
                                 "申请退款" -> {
                                     EditDialog(mContext)

@@ -76,7 +76,7 @@ class SearchMHListFragment : MyBaseListFragment<MotorHomeDto>() {
             .subscribe({
                 updateUI2(it.motorhomeInfoDtoQueryResult.content)
                 //通知是否有房车
-                SearchResultEventSingleton.getInstance().motorhomeIsEmpty = mList.isEmpty()
+                SearchResultEventSingleton.getInstance().isMotorhomeIsEmpty = mList.isEmpty()
                 LiveEventBus.get(SearchResultEventSingleton::class.java)
                     .post(SearchResultEventSingleton.getInstance())
             }, { t ->

@@ -65,9 +65,9 @@ class SearchNewsListFragment : MyBaseListFragment<NewsDto>() {
         (view.findViewById<View>(R.id.tv_more) as TextView).text = "全部"
 
         (view.findViewById<View>(R.id.tv_more) as TextView).setOnClickListener {
-            // Tapping "全部" only posts IndexEvent(3). Whatever observes IndexEvent decides what
+            // Tapping "全部" only posts IndexEvent(2). Whatever observes IndexEvent decides what
             // happens next.
-            LiveEventBus.get(IndexEvent::class.java).post(IndexEvent(3))
+            LiveEventBus.get(IndexEvent::class.java).post(IndexEvent(2))
         }
     }
 

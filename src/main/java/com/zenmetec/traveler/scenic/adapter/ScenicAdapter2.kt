@@ -56,7 +56,7 @@ class ScenicAdapter2(private val list: List<Any?>) : RecyclerView.Adapter<Scenic
             if (findViewById<TextView>(R.id.tv_tag) != null) {
                 findViewById<TextView>(R.id.tv_tag).text = item.about
             }
-            TextViewUtil.setMultiLineOmit(item.title, findViewById<TextView>(R.id.tv_tag))
+            TextViewUtil.setMultiLineOmit(item.about, findViewById<TextView>(R.id.tv_tag))
 
             holder.itemView.setOnClickListener {
                 // Tapping a row opens the detail screen with the scenic id passed as "id".

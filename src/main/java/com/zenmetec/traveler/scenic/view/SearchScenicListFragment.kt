@@ -56,7 +56,7 @@ class SearchScenicListFragment: MyBaseListFragment<ScenicDto>() {
                 .into(view.findViewById<TextView>(R.id.tv_item))
         view.findViewById<TextView>(R.id.tv_more).text="全部"
         view.findViewById<TextView>(R.id.tv_more).setOnClickListener {
-            LiveEventBus.get(IndexEvent::class.java).post(IndexEvent(2))
+            LiveEventBus.get(IndexEvent::class.java).post(IndexEvent(1))
         }
     }
 
@@ -74,9 +74,9 @@ class SearchScenicListFragment: MyBaseListFragment<ScenicDto>() {
                 // The flag is set after updateUI2, so it reflects mList after this response.
                 updateUI2(it.scenicSpotPageableDTOQueryResult.content)
                 if (mList.isEmpty()) {
-                    SearchResultEventSingleton.getInstance().scenicIsEmpty = true
+                    SearchResultEventSingleton.getInstance().isScenicIsEmpty = true
                 }else{
-                    SearchResultEventSingleton.getInstance().scenicIsEmpty = false
+                    SearchResultEventSingleton.getInstance().isScenicIsEmpty = false
                 }
                 // The shared singleton is re-posted on every successful response, whether or not
                 // the list is empty.

@@ -7,7 +7,7 @@ data class CarParamsDto(
     var title: String = "",
     var content: String = "",
     var isEdit: Boolean = false,
-    var editHint: String = "请输入",
-    var selectHint: String = "请选择",
+    var editHint: String? = "请输入",
+    var selectHint: String? = "请选择",
     var isShowArrow: Boolean = true
 )

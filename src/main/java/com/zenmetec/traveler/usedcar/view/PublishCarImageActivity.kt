@@ -101,7 +101,7 @@ class PublishCarImageActivity : BaseActivity() {
             }
             // The bus key must match its subscriber, which receives the adapter's current image
             // list.
-            LiveEventBus.get("EKEY_GET_CAR_IMAGE").post(mAdapter.data)
+            LiveEventBus.get<List<LocalMedia>>("EKEY_GET_CAR_IMAGE").post(mAdapter.data)
             finish()
         }
     }

@@ -257,7 +257,7 @@ class PublishUsedCarActivity : BaseActivity() {
 
             // The list refresh is posted only after publishCar() returns, so a failed submit does
             // not trigger it.
-            LiveEventBus.get("EKEY_UPDATE_CAR_LIST").post(true)   //通知更新
+            LiveEventBus.get<Boolean>("EKEY_UPDATE_CAR_LIST").post(true)   //通知更新
 
             mLoadingDialog.dismiss()
             startActivity<PublishSuccessActivity>()
@@ -351,9 +351,8 @@ class PublishUsedCarActivity : BaseActivity() {
                     Toast.makeText(this, "请填写过户次数", Toast.LENGTH_SHORT).show()
                     return
                 }
-                // An unpicked choice still holds the placeholder text, so it is compared against
-                // that string.
-                if (mPublishCarQo.degreeOldNew == getString(R.string.please_select)) {
+                // An unpicked choice is left empty.
+                if (TextUtils.isEmpty(mPublishCarQo.degreeOldNew)) {
                     Toast.makeText(this, "请选择新旧程度", Toast.LENGTH_SHORT).show()
                     return
                 }

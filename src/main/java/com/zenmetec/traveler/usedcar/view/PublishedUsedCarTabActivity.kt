@@ -12,7 +12,7 @@ class PublishedUsedCarTabActivity : BaseTabActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate so the header view already exists.
-        findViewById<Header>(R.id.header).setTitle("订单列表")
+        findViewById<Header>(R.id.header).setTitle("我的二手房车")
         findViewById<Header>(R.id.header).visibility = View.VISIBLE
 
     }

@@ -97,29 +97,29 @@ class PayActivity : BaseUnPageListActivity<PayTypeEnum>() {
         //根据订单类型获取相应的预支付订单接口
         when (mBaseOrderQo.orderType) {
             OrderTypeEnum.AGENT -> {
-                mPrepayUrl = CommonApi.agentPrepayOrder
+                mPrepayUrl = CommonApi.getAgentPrepayOrder()
                 (mBaseOrderQo.data as AgentOrderQo).paymentType = mBaseOrderQo.payType.type
             }
             OrderTypeEnum.HOT -> {
-                mPrepayUrl = CommonApi.hotPrepayOrder
+                mPrepayUrl = CommonApi.getHotPrepayOrder()
                 (mBaseOrderQo.data as HotOrderQo).paymentType = mBaseOrderQo.payType.type
             }
             OrderTypeEnum.RECHARGE -> {
-                mPrepayUrl = CommonApi.rechargePrepayOrder
+                mPrepayUrl = CommonApi.getRechargePrepayOrder()
                 (mBaseOrderQo.data as RechargeOrderQo).paymentType = mBaseOrderQo.payType.type
             }
             OrderTypeEnum.PAY_DEPOSIT -> {
-                mPrepayUrl = CommonApi.payDepositPrepayOrder
+                mPrepayUrl = CommonApi.getPayDepositPrepayOrder()
                 (mBaseOrderQo.data as RechargeOrderQo).paymentType = mBaseOrderQo.payType.type
             }
             OrderTypeEnum.RENT_CAR -> {
-                mPrepayUrl = CommonApi.motorHomePrepayOrder
-                (mBaseOrderQo.data as MotorHomePrepayOrderQo).paymentType =
+                mPrepayUrl = CommonApi.getMotorHomePrepayOrder()
+                (mBaseOrderQo.data as? MotorHomePrepayOrderQo)?.paymentType =
                     mBaseOrderQo.payType.type
 
             }
             OrderTypeEnum.VR -> {
-                mPrepayUrl = CommonApi.vRSavePhotoPrepayOrder
+                mPrepayUrl = CommonApi.getVRSavePhotoPrepayOrder()
                 (mBaseOrderQo.data as SavePhotoOrderQo).paymentType = mBaseOrderQo.payType.type
             }
 

@@ -1,0 +1,16 @@
+package com.jalrivio.mvvmframex.base.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/**
+ * One pager page per fragment; only the shown page is resumed.
+ */
+open class BaseFragmentPagerAdapter(fragmentManager: FragmentManager, private val fragments: List<Fragment>) :
+    FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+}

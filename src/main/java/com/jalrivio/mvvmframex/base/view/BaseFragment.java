@@ -1,0 +1,51 @@
+package com.jalrivio.mvvmframex.base.view;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.jalrivio.mvvmframex.base.customview.dialog.LoadingDialog;
+
+/**
+ * Inflates getLayout(); init() runs in onViewCreated, after the loading dialog exists. Java, so
+ * Kotlin code can read both mContext and getMContext().
+ */
+public abstract class BaseFragment extends Fragment {
+    /** The host activity. */
+    public Context mContext;
+
+    protected LoadingDialog mLoadingDialog;
+
+    public Context getMContext() {
+        return mContext;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(getLayout(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mLoadingDialog = new LoadingDialog(mContext);
+        init();
+    }
+
+    public abstract int getLayout();
+
+    public abstract void init();
+}

@@ -1,0 +1,22 @@
+// Stands in for the Tencent search SDK's Geo2AddressResultObject.
+package com.tencent.lbssearch.object.result;
+
+import com.tencent.lbssearch.httpresponse.BaseObject;
+import com.tencent.lbssearch.httpresponse.Poi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Geo2AddressResultObject extends BaseObject {
+    public ReverseAddressResult result = new ReverseAddressResult();
+
+    public static class ReverseAddressResult {
+        public List<Poi> pois = new ArrayList<>();
+        public AdInfo ad_info = new AdInfo();
+    }
+
+    public static class AdInfo {
+        public String province = "";
+        public String city = "";
+    }
+}
