@@ -302,7 +302,7 @@ def refund_deposit(r):
     return '申请成功'
 
 
-# ---- payment: WeChat prepay orders stay unpaid unless the data's payment.paid is true
+# ---- payment: WeChat can't pay here, so only what the balance covers is paid
 
 def wx(pay, amount):
     p = S['payment']
@@ -328,7 +328,7 @@ def prepay(u, pay, b):
     if way == 1 and part < pay['amount']:
         raise Fail('余额不足')
     pay['balancePart'] = part
-    if part == pay['amount'] or S['payment'].get('paid'):
+    if part == pay['amount']:
         settle(pay)
     return {'isOrderFinished': pay['paid'], 'wxPayMpOrderResult': None if part == pay['amount'] else wx(pay, pay['amount'] - part)}
 
@@ -1101,7 +1101,7 @@ def load(path):
         m.setdefault('createAt', now())
     for b in d.get('hotBids', []):
         b['until'] = now() + b.pop('term', d['hotRule']['term'])
-    d['payment'] = dict({'paid': False, 'appId': 'wx0000000000000000', 'partnerId': '1900000000', 'key': 'stub', 'payMinutes': 15},
+    d['payment'] = dict({'appId': 'wx0000000000000000', 'partnerId': '1900000000', 'key': 'stub', 'payMinutes': 15},
                         **d.get('payment', {}))
     for k in ('orders', 'pays', 'cleanings', 'equipment', 'roles'):
         d.setdefault(k, {})

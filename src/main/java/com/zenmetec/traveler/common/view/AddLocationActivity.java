@@ -213,6 +213,8 @@ public class AddLocationActivity extends BaseMapActivity{
         LiveEventBus.get(LocateEvent.class).observe(this, new Observer<LocateEvent>() {
             @Override
             public void onChanged(LocateEvent locateEvent) {
+                // A refused locate posts no location.
+                if (locateEvent.getTencentLocation() == null) return;
                 // Scopes later keyword suggestions to the located city.
                 mSuggestionParam.region(locateEvent.getTencentLocation().getCity());
 

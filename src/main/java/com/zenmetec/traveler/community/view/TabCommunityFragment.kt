@@ -23,7 +23,7 @@ class TabCommunityFragment : BaseTabFragment() {
     /**
      * 上一个tab的位置
      */
-    private var oldPosition = 0
+    private var oldPosition = 2
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -87,6 +87,7 @@ class UsedCarListFragment : BasePageListFragment<UsedCarDto>() {
         // Any post on this key reloads the list. The observer is tied to this fragment's
         // lifecycle.
         LiveEventBus.get("EKEY_UPDATE_CAR_LIST", Boolean::class.java).observe(this, {
+            pageNo = 1
             request()
         })
         if (isPublished) {
@@ -133,6 +134,7 @@ class UsedCarListFragment : BasePageListFragment<UsedCarDto>() {
                 mCity = it
                 requireView().findViewById<TextView>(R.id.tv_location).text = mCity
                 InfoManager.saveUsedCarCity(mCity)
+                pageNo = 1
                 request()
             })
             // The layout's default label is kept when no city has been saved.
@@ -177,6 +179,7 @@ class UsedCarListFragment : BasePageListFragment<UsedCarDto>() {
             .to(RxLife.toMain(this))
             .subscribe(Consumer {
                 Toast.makeText(getMContext(), "删除成功", Toast.LENGTH_SHORT).show()
+                pageNo = 1
                 request()
             }, Consumer {
                 // Errors whose message is blank or equal to "SUCCESS" show no toast.
@@ -248,6 +251,7 @@ class UsedCarListFragment : BasePageListFragment<UsedCarDto>() {
             }
             // Dismissing triggers onDismiss, which unchecks the checkbox that opened the popup.
             mNormalPopup.dismiss()
+            pageNo = 1
             request()
         }
         // The popup is three quarters of the screen width and half its height. A 1080×1920 screen
