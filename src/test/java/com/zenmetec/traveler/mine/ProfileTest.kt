@@ -57,7 +57,7 @@ class ProfileTest {
         info.click(R.id.cl_gender)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestServer.waitUntil { CommonApi.getUserInfo().blockingFirst().gender == "1" }
-        assertEquals("男", info.text(R.id.tv_gender))
+        TestServer.waitUntil { info.text(R.id.tv_gender) == "男" } // the screen reloads the profile
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val avatar = MineKit.image("avatar", 300)
