@@ -7,8 +7,10 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.common.api.CommonApi
+import com.zenmetec.traveler.common.dto.UserInfoDto
 import com.zenmetec.traveler.mine.MineKit.next
 import com.zenmetec.traveler.mine.MineKit.toast
 import com.zenmetec.traveler.mine.api.MineApi
@@ -51,13 +53,15 @@ class ProfileTest {
         info.click(R.id.cl_nickname)
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_dialog_content).setText("小明")
         MineKit.sure()
-        TestServer.waitUntil { CommonApi.getUserInfo().blockingFirst().nickName == "小明" }
+        var reloaded: UserInfoDto? = null
+        LiveEventBus.get("EKEY_GET_USER_INFO", UserInfoDto::class.java).observeForever { reloaded = it }
+        TestServer.waitUntil { reloaded?.nickName == "小明" } // the screen's reload after the nickname
 
         assertEquals("女", info.text(R.id.tv_gender))
         info.click(R.id.cl_gender)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        TestServer.waitUntil { CommonApi.getUserInfo().blockingFirst().gender == "1" }
-        TestServer.waitUntil { info.text(R.id.tv_gender) == "男" } // the screen reloads the profile
+        TestServer.waitUntil { reloaded?.gender == "1" }
+        assertEquals("男", info.text(R.id.tv_gender))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val avatar = MineKit.image("avatar", 300)
