@@ -448,9 +448,13 @@ def order_dto(o):
     return dict(o, state=state(o), modifyType=1 if o['state'] == PAID else 2)
 
 
+def owns(o, u):
+    return o['username'] == u['username'] or o['operatorId'] == u['id']
+
+
 def my_order(r, rent_order_id):
     o = S['orders'].get(str(rent_order_id))
-    if not o or (o['username'] != r.user['username'] and o['operatorId'] != r.user['id']):
+    if not o or not owns(o, r.user):
         raise Fail('订单不存在', 404)
     return o
 
@@ -534,7 +538,7 @@ def order_detail(r):
 @route('GET', '/rent/rent/rmsRentOrder/list', True)
 def orders(r):
     states = {num(s) for s in (r.q.get('state') or '').split(',') if s.strip()}
-    mine = [order_dto(o) for o in S['orders'].values() if o['username'] == r.user['username'] or o['operatorId'] == r.user['id']]
+    mine = [order_dto(o) for o in S['orders'].values() if owns(o, r.user)]
     return page(sorted((o for o in mine if not states or o['state'] in states), key=lambda o: -o['createTime']), r.q)
 
 
@@ -651,13 +655,19 @@ def moment_dto(m, me):
     likes = [x for x in S['likes'] if x['ownerId'] == m['id']]
     return dict(m, nickname=a.get('nickName', m.get('nickname')), avatar=a.get('avatarUrl', m.get('avatar')), roles=roles_of(a),
                 likeItNumber=len(likes), likeState=int(any(x['username'] == me for x in likes)),
-                favoriteState=int(any(x['username'] == me and x['ownerId'] == m['id'] for x in S['favorites'])),
+                favoriteState=int(marked('favorites', me, m['id'])),
                 commentNumber=sum(c['ownerId'] == m['id'] for c in S['comments']), attentionState=int(follows(me, m['username'])))
+
+
+def marked(kind, name, mid):
+    return any(x['username'] == name and x['ownerId'] == mid for x in S[kind])
 
 
 def moments_page(r, keep, key=lambda m: -m['createAt']):
     me = r.me
-    return page([moment_dto(m, me) for m in sorted((m for m in S['moments'] if (m['state'] == 2 or m['username'] == me) and keep(m)), key=key)], r.q)
+    p = page(sorted((m for m in S['moments'] if (m['state'] == 2 or m['username'] == me) and keep(m)), key=key), r.q)
+    p['content'] = [moment_dto(m, me) for m in p['content']]
+    return p
 
 
 def moment(oid):
@@ -690,12 +700,12 @@ def moments_city(r):
 
 @route('GET', '/community/web/moments/actions/queryByLikeIt', True)
 def moments_liked(r):
-    return moments_page(r, lambda m: any(x['username'] == r.q.get('username') and x['ownerId'] == m['id'] for x in S['likes']))
+    return moments_page(r, lambda m: marked('likes', r.q.get('username'), m['id']))
 
 
 @route('GET', '/community/web/moments/actions/queryByFavorite', True)
 def moments_collected(r):
-    return moments_page(r, lambda m: any(x['username'] == r.q.get('username') and x['ownerId'] == m['id'] for x in S['favorites']))
+    return moments_page(r, lambda m: marked('favorites', r.q.get('username'), m['id']))
 
 
 @route('GET', '/community/web/moments/actions/nearby')
@@ -770,12 +780,12 @@ def delete_comment(r):
     return True
 
 
-def toggle(kind, r, on, **extra):
+def toggle(kind, r, on):
     owner = r.body.get('ownerId') or r.q.get('ownerId')
     m = moment(owner)
     S[kind] = [x for x in S[kind] if not (x['username'] == r.me and x['ownerId'] == owner)]
     if on:
-        S[kind].append(dict(extra, username=r.me, ownerId=owner, toUsername=m['username'], date=now()))
+        S[kind].append(dict(username=r.me, ownerId=owner, toUsername=m['username'], date=now()))
     return m
 
 
@@ -829,12 +839,13 @@ def follow_list(r):
 
 
 def messages(r, kind, text):
+    sender = lambda x: x.get('fromUsername') or x['username']
+    when = lambda x: x.get('commentDate') or x['date']
     out = []
-    for x in sorted((x for x in S[kind] if x['toUsername'] == r.me and x.get('fromUsername', x.get('username')) != r.me),
-                    key=lambda x: -x.get('commentDate', x.get('date', 0))):
-        u = S['users'].get(x.get('fromUsername') or x['username'], {'nickName': '', 'roles': []})
+    for x in sorted((x for x in S[kind] if x['toUsername'] == r.me and sender(x) != r.me), key=lambda x: -when(x)):
+        u = S['users'].get(sender(x), {'nickName': '', 'roles': []})
         m = next((m for m in S['moments'] if m['id'] == x['ownerId']), None)
-        d = x.get('commentDate') or x['date']
+        d = when(x)
         who = {'avatarUrl': u.get('avatarUrl'), 'nickName': u['nickName'], 'content': text(x), 'commentDate': d, 'likeItDate': d}
         out.append({'commentUsersDto': who, 'likeItUsersDto': who, 'roles': roles_of(u), 'listCityMomentDto': m and moment_dto(m, r.me)})
     return page(out, r.q)

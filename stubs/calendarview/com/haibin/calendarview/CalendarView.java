@@ -122,6 +122,14 @@ public class CalendarView extends LinearLayout {
         }
     }
 
+    private boolean beforeMin(long time) {
+        return min != null && time < min.getTimeInMillis();
+    }
+
+    private boolean afterMax(long time) {
+        return max != null && time > max.getTimeInMillis();
+    }
+
     private View dayCell(int d) {
         Calendar calendar = new Calendar();
         calendar.setYear(year);
@@ -132,7 +140,7 @@ public class CalendarView extends LinearLayout {
         view.setTag(calendar.toString());
         long time = calendar.getTimeInMillis();
         if (scheme != null) view.setTextColor(scheme.getSchemeColor());
-        if (min != null && time < min.getTimeInMillis() || max != null && time > max.getTimeInMillis()) {
+        if (beforeMin(time) || afterMax(time)) {
             view.setTextColor(0xFFC8C8C8);
         } else if (start != null && time >= start.getTimeInMillis()
                 && time <= (end == null ? start : end).getTimeInMillis()) {
@@ -145,8 +153,8 @@ public class CalendarView extends LinearLayout {
     /** The first tap starts a range, the next one on or after it ends it; a tap before it restarts. */
     private void select(Calendar calendar) {
         long time = calendar.getTimeInMillis();
-        if (min != null && time < min.getTimeInMillis() || max != null && time > max.getTimeInMillis()) {
-            if (rangeListener != null) rangeListener.onSelectOutOfRange(calendar, min != null && time < min.getTimeInMillis());
+        if (beforeMin(time) || afterMax(time)) {
+            if (rangeListener != null) rangeListener.onSelectOutOfRange(calendar, beforeMin(time));
             return;
         }
         boolean isEnd = start != null && end == null && time >= start.getTimeInMillis();

@@ -1,4 +1,5 @@
-// Stands in for rxhttp's ParseException: a failure code and message read from a response.
+// Stands in for rxhttp's ParseException: a failure message read from a response (the failure
+// code is taken, as rxhttp's constructor takes it, but not kept).
 package rxhttp.wrapper.exception;
 
 import java.io.IOException;
@@ -6,14 +7,7 @@ import java.io.IOException;
 import okhttp3.Response;
 
 public class ParseException extends IOException {
-    private final String errorCode;
-
     public ParseException(String errorCode, String message, Response response) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 public final class Place {
     public final String title, address, province, city;
@@ -38,8 +39,21 @@ public final class Place {
         return TencentLocationUtils.distanceBetween(lat, lng, latitude, longitude);
     }
 
-    public static List<Place> all() {
+    /** The places last read, and the tencent.places value they were read for (null: places.tsv). */
+    private static List<Place> cached;
+    private static String cachedFile;
+
+    /** A new list each call, as callers sort it; the file is read again only when the setting changes. */
+    public static synchronized List<Place> all() {
         String file = System.getProperty("tencent.places");
+        if (cached == null || !Objects.equals(file, cachedFile)) {
+            cached = read(file);
+            cachedFile = file;
+        }
+        return new ArrayList<>(cached);
+    }
+
+    private static List<Place> read(String file) {
         List<Place> places = new ArrayList<>();
         try (InputStream in = file != null ? new FileInputStream(file) : Place.class.getResourceAsStream("places.tsv");
              BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {

@@ -7,18 +7,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import com.jalrivio.mvvmframex.base.BaseApplication;
+
 import java.io.Serializable;
 import java.util.Map;
 
 public class CCUtil {
     /** CC calls carry no context, so this starts from the application, in a new task. */
     public static void navigateTo(CC cc, Class<? extends Activity> activity) {
-        Context context;
-        try {
-            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Context context = BaseApplication.Companion.getApplication();
         Intent intent = new Intent(context, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, Object> e : cc.params.entrySet()) {
             if (e.getValue() instanceof Parcelable) intent.putExtra(e.getKey(), (Parcelable) e.getValue());

@@ -49,8 +49,7 @@ public class TGlideTabLayout extends LinearLayout {
                 if (position == currentTab) {
                     if (listener != null) listener.onTabReselect(position);
                 } else {
-                    setCurrentTab(position);
-                    if (listener != null) listener.onTabSelect(position);
+                    selectTab(position);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -60,13 +59,16 @@ public class TGlideTabLayout extends LinearLayout {
             public void onPageSelected(int position) {
                 // A swipe selects a tab like a tap does; a page set through setCurrentTab is
                 // already current here and is not reported.
-                if (position != currentTab) {
-                    setCurrentTab(position);
-                    if (listener != null) listener.onTabSelect(position);
-                }
+                if (position != currentTab) selectTab(position);
             }
         });
         setCurrentTab(vp.getCurrentItem());
+    }
+
+    /** A tap or swipe to another tab: makes it current and reports it. */
+    private void selectTab(int position) {
+        setCurrentTab(position);
+        if (listener != null) listener.onTabSelect(position);
     }
 
     public void setCurrentTab(int currentTab) {
@@ -102,11 +104,6 @@ public class TGlideTabLayout extends LinearLayout {
     public void setIndicatorWidth(int px) {
         indicatorWidth = px;
         invalidate();
-    }
-
-    /** Width in dp. */
-    public void setIndicatorWidth(float dp) {
-        setIndicatorWidth(dp(dp));
     }
 
     @Override

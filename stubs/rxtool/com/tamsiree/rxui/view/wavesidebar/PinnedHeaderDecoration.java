@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
     private final SparseArray<PinnedHeaderCreator> creators = new SparseArray<>();
+    /** One header holder per view type, made by holdersAdapter and rebound each frame. */
+    private final SparseArray<RecyclerView.ViewHolder> holders = new SparseArray<>();
+    private RecyclerView.Adapter holdersAdapter;
 
     public void registerTypePinnedHeader(int type, PinnedHeaderCreator creator) {
         creators.put(type, creator);
@@ -28,7 +31,16 @@ public class PinnedHeaderDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(parent.getChildAt(0));
         while (position >= 0 && !isPinned(parent, position)) position--;
         if (position < 0) return;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+        if (adapter != holdersAdapter) {
+            holders.clear();
+            holdersAdapter = adapter;
+        }
+        int type = adapter.getItemViewType(position);
+        RecyclerView.ViewHolder holder = holders.get(type);
+        if (holder == null) {
+            holder = adapter.createViewHolder(parent, type);
+            holders.put(type, holder);
+        }
         adapter.bindViewHolder(holder, position);
         View header = holder.itemView;
         header.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),

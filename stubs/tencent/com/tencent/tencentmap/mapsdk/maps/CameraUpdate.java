@@ -1,14 +1,13 @@
-// Stands in for the Tencent map SDK's CameraUpdate: a new target and/or zoom.
+// Stands in for the Tencent map SDK's CameraUpdate: a new target, or none. Nothing is drawn, so a
+// zoom is not kept.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 
 public class CameraUpdate {
     final LatLng target;
-    final Float zoom;
 
-    CameraUpdate(LatLng target, Float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the Tencent map SDK's TencentMap: keeps the camera, markers and lines, draws nothing.
+// Stands in for the Tencent map SDK's TencentMap: keeps the camera's target, markers and lines, draws nothing.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
@@ -13,12 +13,10 @@ public class TencentMap {
     public final List<Marker> markers = new ArrayList<>();
     public final List<PolylineOptions> polylines = new ArrayList<>();
     public LatLng target = new LatLng();
-    public float zoom = 10;
     private OnMapClickListener clickListener;
 
     public void moveCamera(CameraUpdate update) {
         if (update.target != null) target = new LatLng(update.target.latitude, update.target.longitude);
-        if (update.zoom != null) zoom = update.zoom;
     }
 
     public void animateCamera(CameraUpdate update) {

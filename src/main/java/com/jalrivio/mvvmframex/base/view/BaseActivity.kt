@@ -7,22 +7,21 @@ import com.jalrivio.mvvmframex.base.customview.dialog.LoadingDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 /**
- * Sets the content view from getLayout() (none when it returns 0), creates the loading dialog and
- * then calls init().
+ * Sets the content view from getLayout() (none when it returns 0), then calls init(). The loading
+ * dialog is made on first use.
  */
 abstract class BaseActivity : AppCompatActivity() {
     // Set at construction, so requests started before onCreate can already use it.
     @JvmField
     protected var mContext: Context = this
 
-    protected lateinit var mLoadingDialog: LoadingDialog
+    protected val mLoadingDialog: LoadingDialog by lazy { LoadingDialog(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (getLayout() != 0) {
             setContentView(getLayout())
         }
-        mLoadingDialog = LoadingDialog(this)
         init()
     }
 

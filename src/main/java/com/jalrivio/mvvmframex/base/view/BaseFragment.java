@@ -13,17 +13,22 @@ import androidx.fragment.app.Fragment;
 import com.jalrivio.mvvmframex.base.customview.dialog.LoadingDialog;
 
 /**
- * Inflates getLayout(); init() runs in onViewCreated, after the loading dialog exists. Java, so
- * Kotlin code can read both mContext and getMContext().
+ * Inflates getLayout(); init() runs in onViewCreated. The loading dialog is made on first use. Java,
+ * so Kotlin code can read both mContext and getMContext().
  */
 public abstract class BaseFragment extends Fragment {
     /** The host activity. */
     public Context mContext;
 
-    protected LoadingDialog mLoadingDialog;
+    private LoadingDialog mLoadingDialog;
 
     public Context getMContext() {
         return mContext;
+    }
+
+    protected LoadingDialog getMLoadingDialog() {
+        if (mLoadingDialog == null) mLoadingDialog = new LoadingDialog(mContext);
+        return mLoadingDialog;
     }
 
     @Override
@@ -41,7 +46,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mLoadingDialog = new LoadingDialog(mContext);
         init();
     }
 

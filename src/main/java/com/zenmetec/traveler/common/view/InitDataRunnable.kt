@@ -16,9 +16,13 @@ internal class InitDataRunnable(private val activity: SlideBarAddressNavigationA
             Gson().fromJson<ArrayList<ModelContactCity>>(AssetsUtil().getJson(activity, "cities.json"), CityListType().type)
                 .sortedBy { it.pys }
         val list = ArrayList<ModelContactCity>()
+        var lastLetter: String? = null
         for (city in cities) {
             val letter = city.pys.substring(0, 1).uppercase()
-            if (list.lastOrNull { it.type == 1 }?.name != letter) list.add(ModelContactCity(letter, letter.lowercase(), 1))
+            if (letter != lastLetter) {
+                list.add(ModelContactCity(letter, letter.lowercase(), 1))
+                lastLetter = letter
+            }
             list.add(city)
         }
         activity.runOnUiThread(SlideBarAddressNavigationActivity.CitySlideBarAdapterSetter(activity, list))
