@@ -1,8 +1,11 @@
 package com.zenmetec.traveler
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.jalrivio.mvvmframex.base.rxhttp.Url
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the server replacement (stubs/backend/server.py) once per data file and JVM, points the
@@ -16,6 +19,12 @@ object TestServer {
         val url = System.getProperty(key) ?: start(data).also { System.setProperty(key, it) }
         Url.baseUrl = url
         return url
+    }
+
+    /** Starts (or reuses) a server with the default data changed by [change], written to the temp file [name]. */
+    fun use(name: String, change: JsonObject.() -> Unit): String {
+        val d = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject.apply(change)
+        return use(File(System.getProperty("java.io.tmpdir"), name).apply { writeText(d.toString()) })
     }
 
     private fun start(data: File?): String {
@@ -53,3 +62,7 @@ object TestServer {
         }
     }
 }
+
+/** TestServer.waitUntil that also lets the main looper's clock run (animations, delayed posts). */
+fun await(condition: () -> Boolean) =
+    TestServer.waitUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); condition() }

@@ -8,6 +8,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.agent.view.MobileAuthActivity
 import com.zenmetec.traveler.agent.view.SaveAgentInfoActivity
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.api.CommonApi
 import com.zenmetec.traveler.common.dto.UserInfoDto
 import com.zenmetec.traveler.common.manager.CcCallManager
@@ -16,17 +17,16 @@ import com.zenmetec.traveler.common.order.qo.AgentOrderQo
 import com.zenmetec.traveler.common.order.qo.BaseOrderQo
 import com.zenmetec.traveler.common.order.view.PayActivity
 import com.zenmetec.traveler.common.view.LoadPdfActivity
+import com.zenmetec.traveler.mine.MineKit.next
+import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.edit
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.usedcar.UsedCarKit
-import com.zenmetec.traveler.usedcar.UsedCarKit.click
-import com.zenmetec.traveler.usedcar.UsedCarKit.edit
 import com.zenmetec.traveler.usedcar.UsedCarKit.find
-import com.zenmetec.traveler.usedcar.UsedCarKit.next
 import com.zenmetec.traveler.usedcar.UsedCarKit.row
 import com.zenmetec.traveler.usedcar.UsedCarKit.rows
 import com.zenmetec.traveler.usedcar.UsedCarKit.start
-import com.zenmetec.traveler.usedcar.UsedCarKit.text
-import com.zenmetec.traveler.usedcar.UsedCarKit.toast
-import com.zenmetec.traveler.usedcar.UsedCarKit.wait
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -59,13 +59,13 @@ class AgentTest {
     fun agentTab() {
         UsedCarKit.newUser()
         val types = openTab()
-        wait { rows(types) == 3 }
+        await { rows(types) == 3 }
         assertEquals("选择代理等级", header(types))
         assertEquals(listOf("市级代理商", "白金代理商", "金牌代理商"), (0..2).map { (row(types, it) as android.widget.TextView).text })
 
         UsedCarKit.login("agent01")
         val info = openTab()
-        wait { find(info, "编号：A0002") != null }
+        await { find(info, "编号：A0002") != null }
         assertEquals("代理信息", header(info))
         assertNotNull(find(info, "全部"))
         assertNotNull(find(info, "已购入"))
@@ -75,7 +75,7 @@ class AgentTest {
     private fun saveAgentInfo(phone: String?): Pair<LoadPdfActivity, SaveAgentInfoActivity> {
         val user = UsedCarKit.newUser()
         val types = openTab()
-        wait { rows(types) == 3 }
+        await { rows(types) == 3 }
         row(types, 1).performClick()
         val pdf = start(LoadPdfActivity::class.java)
         pdf.click(R.id.tv_agree)
@@ -98,7 +98,7 @@ class AgentTest {
     @Test
     fun becomeAgent() {
         val (pdf, save) = saveAgentInfo(null)
-        wait { save.isFinishing && pdf.isFinishing }
+        await { save.isFinishing && pdf.isFinishing }
         assertEquals("保存成功", toast())
         assertTrue(roles().contains("ROLE_PLATINUM_AGENT"))
     }
@@ -111,15 +111,15 @@ class AgentTest {
         val auth = start(MobileAuthActivity::class.java)
         assertEquals(phone, auth.text(R.id.tv_phone))
         auth.click(R.id.tv_code)
-        wait { toast() == "验证码已发送" }
+        await { toast() == "验证码已发送" }
         assertFalse(auth.findViewById<View>(R.id.tv_code).isClickable)
         TestServer.waitUntil { TestServer.smsCode(phone) != null }
         auth.edit(R.id.et_code, "x")
         auth.click(R.id.tv_next)
-        wait { toast() == "验证码错误" }
+        await { toast() == "验证码错误" }
         auth.edit(R.id.et_code, TestServer.smsCode(phone)!!)
         auth.click(R.id.tv_next)
-        wait { auth.isFinishing && save.isFinishing && pdf.isFinishing }
+        await { auth.isFinishing && save.isFinishing && pdf.isFinishing }
         assertEquals("保存成功", toast())
         assertTrue(roles().contains("ROLE_PLATINUM_AGENT"))
     }
@@ -129,7 +129,7 @@ class AgentTest {
     fun buyShares() {
         UsedCarKit.login("agent01")
         val info = openTab()
-        wait { find(info, "编号：A0001") != null }
+        await { find(info, "编号：A0001") != null }
         val pop = shadowOf(RuntimeEnvironment.getApplication())
         fun row(no: String): View {
             var v = find(info, "编号：$no")!!

@@ -13,8 +13,8 @@ import com.zenmetec.traveler.common.manager.AddressManager
 import com.zenmetec.traveler.common.myenum.AttachmentEnum
 import com.zenmetec.traveler.common.timer.CodeTimer
 import com.zenmetec.traveler.common.util.WXUtil
+import com.zenmetec.traveler.mine.MineKit.toast
 import com.zenmetec.traveler.shell.ShellKit.next
-import com.zenmetec.traveler.shell.ShellKit.toast
 import com.zenmetec.traveler.view.PartnerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -13,10 +13,10 @@ import com.zenmetec.traveler.common.order.qo.MotorHomePrepayOrderQo
 import com.zenmetec.traveler.common.order.qo.RechargeOrderQo
 import com.zenmetec.traveler.common.order.qo.SavePhotoOrderQo
 import com.zenmetec.traveler.common.order.view.PayActivity
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.qo.CreateOrderQo
 import com.zenmetec.traveler.shell.ShellKit
-import com.zenmetec.traveler.shell.text
 import com.zenmetec.traveler.shell.texts
 import com.zenmetec.traveler.vr.api.VRApi
 import com.zenmetec.traveler.wxapi.WXPayEntryActivity

@@ -22,7 +22,6 @@ import com.zenmetec.traveler.mine.MineKit
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** What the community tests share: their server, the 发现 tab, its lists, rows and pops. */
@@ -30,15 +29,13 @@ object CommunityKit {
     /** The default data, with a panorama on note 501 and 16 notes of operator01 about 9 km north of it. */
     fun server() {
         reset()
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        val moments = data.getAsJsonArray("moments")
-        moments[0].asJsonObject.addProperty("panoramaUrl", "/files/pano501.jpg")
-        for (i in 1..16) moments.add(JsonParser.parseString("""{"id":"${700 + i}","username":"operator01","content":"北山营地$i",
-            "location":"北山营地","latitude":30.33,"longitude":120.16,"province":"浙江省","city":"杭州市","state":2,
-            "createAt":${1690000000000 + i},"attachmentDtoList":[]}"""))
-        val file = File(System.getProperty("java.io.tmpdir"), "community-test-data.json")
-        file.writeText(data.toString())
-        TestServer.use(file)
+        TestServer.use("community-test-data.json") {
+            val moments = getAsJsonArray("moments")
+            moments[0].asJsonObject.addProperty("panoramaUrl", "/files/pano501.jpg")
+            for (i in 1..16) moments.add(JsonParser.parseString("""{"id":"${700 + i}","username":"operator01","content":"北山营地$i",
+                "location":"北山营地","latitude":30.33,"longitude":120.16,"province":"浙江省","city":"杭州市","state":2,
+                "createAt":${1690000000000 + i},"attachmentDtoList":[]}"""))
+        }
     }
 
     /** Publishes a note with a picture in Chengdu, away from the lists the tests count, as the logged-in user. */

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.mall.view.MallDebugActivity
 import com.zenmetec.traveler.mall.view.TabMallFragment
-import com.zenmetec.traveler.news.await
 import com.zenmetec.traveler.news.fragment
 import com.zenmetec.traveler.news.rows
 import com.zenmetec.traveler.news.start

@@ -26,16 +26,14 @@ import java.io.File
 object MineKit {
     /** The default data plus a company whose certification failed and a member who paid a deposit. */
     fun server() {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        data.getAsJsonArray("users").apply {
-            add(JsonParser.parseString("""{"id":"91","username":"company01","password":"123456","mobile":"13900000091",
-                "nickName":"企业用户","roles":["ROLE_REGULAR"],"cert":{"state":"审核失败","resultMsg":"执照不清晰"}}"""))
-            add(JsonParser.parseString("""{"id":"92","username":"deposit01","password":"123456","mobile":"13900000092",
-                "nickName":"押金用户","roles":["ROLE_REGULAR"],"depositState":1,"deposit":200000}"""))
+        TestServer.use("mine-test-data.json") {
+            getAsJsonArray("users").apply {
+                add(JsonParser.parseString("""{"id":"91","username":"company01","password":"123456","mobile":"13900000091",
+                    "nickName":"企业用户","roles":["ROLE_REGULAR"],"cert":{"state":"审核失败","resultMsg":"执照不清晰"}}"""))
+                add(JsonParser.parseString("""{"id":"92","username":"deposit01","password":"123456","mobile":"13900000092",
+                    "nickName":"押金用户","roles":["ROLE_REGULAR"],"depositState":1,"deposit":200000}"""))
+            }
         }
-        val file = File(System.getProperty("java.io.tmpdir"), "mine-test-data.json")
-        file.writeText(data.toString())
-        TestServer.use(file)
     }
 
     fun newMobile() = "137%08d".format(System.nanoTime() / 1000 % 100000000)

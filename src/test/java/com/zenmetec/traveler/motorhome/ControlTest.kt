@@ -8,9 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.dto.PoiDto
 import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.common.view.AddLocationActivity
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.view.CleanControlActivity
 import com.zenmetec.traveler.motorhome.view.OperatorControlActivity

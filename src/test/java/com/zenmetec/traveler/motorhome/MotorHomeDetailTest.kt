@@ -8,6 +8,9 @@ import com.haibin.calendarview.CalendarView
 import com.jalrivio.mvvmframex.base.customview.Header
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.dto.CreateOrderDto
 import com.zenmetec.traveler.motorhome.view.CustomerOrderTabActivity

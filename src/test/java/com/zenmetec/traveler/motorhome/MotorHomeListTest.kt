@@ -7,12 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.contrarywind.view.WheelView
-import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.common.view.SlideBarAddressNavigationActivity
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.dto.MotorHomeDto
 import com.zenmetec.traveler.motorhome.view.MHPageListFragment
 import com.zenmetec.traveler.motorhome.view.MotorHomeDetailActivity
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,10 +98,10 @@ class MotorHomeListTest {
     /** 15 a page with load more, and the empty view for a city without motor homes. */
     @Test
     fun listPagesByFifteenAndShowsTheEmptyView() {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        val homes = data.getAsJsonArray("motorhomes")
-        for (i in 1..15) homes.add(homes[0].deepCopy().apply { asJsonObject.addProperty("id", "9$i") })
-        TestServer.use(File(System.getProperty("java.io.tmpdir"), "motorhome-16-data.json").apply { writeText(data.toString()) })
+        TestServer.use("motorhome-16-data.json") {
+            val homes = getAsJsonArray("motorhomes")
+            for (i in 1..15) homes.add(homes[0].deepCopy().apply { asJsonObject.addProperty("id", "9$i") })
+        }
 
         val list = open("北京市")
         await { list.page(0).adapter!!.itemCount == 15 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import com.haibin.calendarview.CalendarView
 import com.jalrivio.mvvmframex.base.utils.PreferencesUtil
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.api.CommonApi
 import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.common.order.myenum.PayTypeEnum
@@ -20,34 +21,25 @@ import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.dto.CreateOrderDto
 import com.zenmetec.traveler.motorhome.dto.MotorHomeDto
 import com.zenmetec.traveler.motorhome.qo.CreateOrderQo
-import java.io.File
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import rxhttp.wrapper.param.RxHttp
 import rxhttp.wrapper.utils.GsonUtil
 
 /** Shared steps of the motor-home tests: users, orders and payments through the app's own API. */
 const val DAY = 86400000L
 
-/** TestServer.waitUntil that also lets the main looper's clock run (animations, delayed posts). */
-fun await(condition: () -> Boolean) =
-    TestServer.waitUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); condition() }
-
 /** A server whose cleaning window is over at once, with users payer1..payer4 whose balance pays their orders. */
 fun useBalanceServer() {
-    val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-    for (i in 1..4) data.getAsJsonArray("users").add(JsonParser.parseString(
-        """{"id":"90$i","username":"payer$i","password":"123456","mobile":"1370000000$i","nickName":"payer$i","roles":["ROLE_TOURIST"],"balance":10000000}"""))
-    data.addProperty("cleanMinutes", 0)
-    val file = File(System.getProperty("java.io.tmpdir"), "motorhome-balance-data.json")
-    file.writeText(data.toString())
-    TestServer.use(file)
+    TestServer.use("motorhome-balance-data.json") {
+        for (i in 1..4) getAsJsonArray("users").add(JsonParser.parseString(
+            """{"id":"90$i","username":"payer$i","password":"123456","mobile":"1370000000$i","nickName":"payer$i","roles":["ROLE_TOURIST"],"balance":10000000}"""))
+        addProperty("cleanMinutes", 0)
+    }
 }
 
 fun login(username: String) {
@@ -104,10 +96,6 @@ fun awaitStarted(): Intent {
 
 /** The content of the PopupWindow shown last. */
 fun latestPopup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun View.click(id: Int) = findViewById<View>(id).performClick()
 
 /** The rows a RecyclerView shows once laid out. */
 fun RecyclerView.rows(): List<View> {

@@ -6,10 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.haibin.calendarview.CalendarView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.order.event.WXPayEvent
 import com.zenmetec.traveler.common.order.myenum.OrderTypeEnum
 import com.zenmetec.traveler.common.order.qo.BaseOrderQo
 import com.zenmetec.traveler.common.order.view.PayActivity
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
 import com.zenmetec.traveler.motorhome.view.OrderDetailActivity
 import com.zenmetec.traveler.motorhome.view.OrderListFragment

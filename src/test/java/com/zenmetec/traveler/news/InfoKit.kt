@@ -11,12 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** What the news, scenic, mall and VR tests share. */
 const val HOUR = 3600000L
@@ -26,28 +25,20 @@ const val HOUR = 3600000L
  * days old) and 14 more scenic spots near 杭州 (18 in all).
  */
 fun useInfoServer() {
-    val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-    val now = System.currentTimeMillis()
-    data.getAsJsonArray("news").forEachIndexed { i, n ->
-        n.asJsonObject.addProperty("updateAt", now - listOf(10 * 60000L, 5 * HOUR, 3 * 24 * HOUR)[i])
+    TestServer.use("info-test-data.json") {
+        val now = System.currentTimeMillis()
+        getAsJsonArray("news").forEachIndexed { i, n ->
+            n.asJsonObject.addProperty("updateAt", now - listOf(10 * 60000L, 5 * HOUR, 3 * 24 * HOUR)[i])
+        }
+        for (i in 1..17) getAsJsonArray("news").add(JsonParser.parseString(
+            """{"id":"6$i","title":"旧闻$i","previewImage":"","content":"<p>旧闻</p>","updateAt":${now - (10 + i) * 24 * HOUR}}"""))
+        for (i in 1..14) getAsJsonArray("scenicSpots").add(JsonParser.parseString(
+            """{"id":"7$i","title":"景点$i","about":"杭州景点$i","content":"","backgroundImage":"","latitude":${30.3 + i * 0.05},"longitude":120.2}"""))
     }
-    for (i in 1..17) data.getAsJsonArray("news").add(JsonParser.parseString(
-        """{"id":"6$i","title":"旧闻$i","previewImage":"","content":"<p>旧闻</p>","updateAt":${now - (10 + i) * 24 * HOUR}}"""))
-    for (i in 1..14) data.getAsJsonArray("scenicSpots").add(JsonParser.parseString(
-        """{"id":"7$i","title":"景点$i","about":"杭州景点$i","content":"","backgroundImage":"","latitude":${30.3 + i * 0.05},"longitude":120.2}"""))
-    val file = File(System.getProperty("java.io.tmpdir"), "info-test-data.json")
-    file.writeText(data.toString())
-    TestServer.use(file)
 }
-
-/** TestServer.waitUntil that also lets the main looper's clock run (animations, delayed posts). */
-fun await(condition: () -> Boolean) =
-    TestServer.waitUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); condition() }
 
 fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(cls, intent ?: Intent(RuntimeEnvironment.getApplication(), cls)).setup().get()
-
-fun nextStarted(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
 
 /** The next intent that the app starts (now or once its requests are answered) for an activity of [cls]. */
 fun <T : Activity> started(cls: Class<T>): Intent {
@@ -61,10 +52,6 @@ fun <T : Activity> started(cls: Class<T>): Intent {
 
 /** Starts the activity that the app started last for [cls], with the app's intent. */
 fun <T : Activity> open(cls: Class<T>): T = start(cls, started(cls))
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun View.click(id: Int) = findViewById<View>(id).performClick()
 
 /** The rows a RecyclerView shows once laid out. */
 fun RecyclerView.rows(): List<View> {

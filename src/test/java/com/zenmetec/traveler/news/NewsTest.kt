@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tamsiree.rxui.view.tablayout.TGlideTabLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
+import com.zenmetec.traveler.await
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.news.view.NewsDetailActivity
 import com.zenmetec.traveler.news.view.NewsListActivity
 import com.zenmetec.traveler.news.view.NewsPageListFragment

@@ -8,21 +8,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.JsonArray
-import com.google.gson.JsonParser
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tamsiree.rxui.view.tablayout.TGlideTabLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.dto.PoiDto
-import com.zenmetec.traveler.news.await
-import com.zenmetec.traveler.news.click
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.news.fragment
 import com.zenmetec.traveler.news.open
 import com.zenmetec.traveler.news.rows
 import com.zenmetec.traveler.news.start
 import com.zenmetec.traveler.news.started
-import com.zenmetec.traveler.news.text
 import com.zenmetec.traveler.news.texts
 import com.zenmetec.traveler.news.useInfoServer
 import com.zenmetec.traveler.scenic.view.ScenicDetailActivity
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ScenicTest {
@@ -64,10 +62,7 @@ class ScenicTest {
         val intent = started(ScenicListActivity::class.java)
         assertEquals(westLake.latitude, intent.getParcelableExtra<LatLng>("latLng")!!.latitude, 0.0)
 
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        data.add("scenicSpots", JsonArray())
-        val file = File(System.getProperty("java.io.tmpdir"), "no-scenic-data.json").apply { writeText(data.toString()) }
-        TestServer.use(file)
+        TestServer.use("no-scenic-data.json") { add("scenicSpots", JsonArray()) }
         val empty = start(MainActivity::class.java)
         await { empty.fragment(ScenicUnpageListFragment::class.java)?.view?.texts()?.contains("附近暂无景区哦，换个地点看看") == true }
     }

@@ -7,6 +7,7 @@ import com.zenmetec.traveler.common.myenum.LoadPdfEnum
 import com.zenmetec.traveler.common.myenum.LoadTxtEnum
 import com.zenmetec.traveler.common.view.LoadPdfActivity
 import com.zenmetec.traveler.common.view.LoadTxtActivity
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.shell.ShellKit.next
 import com.zenmetec.traveler.shell.ShellKit.open
 import com.zenmetec.traveler.view.PartnerActivity

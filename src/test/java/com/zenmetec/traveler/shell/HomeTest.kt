@@ -12,6 +12,7 @@ import com.zenmetec.traveler.R
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.common.manager.ActivityManager
 import com.zenmetec.traveler.common.manager.InfoManager
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.shell.ShellKit.next
 import com.zenmetec.traveler.view.MainActivity
 import com.zenmetec.traveler.view.TabHomeFragment

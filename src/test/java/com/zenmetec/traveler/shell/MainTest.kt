@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.JsonParser
 import com.zenmetec.traveler.R
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.common.manager.InfoManager
@@ -17,16 +16,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
     /** On open: the update check, the IP-based home location and the service phone; the four tabs, 我的 only once logged in. */
     @Test
     fun mainTabs() {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        data.getAsJsonObject("app").apply { addProperty("versionCode", 49); addProperty("versionName", "1.4.8") }
-        TestServer.use(File.createTempFile("shell-update", ".json").apply { writeText(data.toString()) })
+        TestServer.use("shell-update-data.json") {
+            getAsJsonObject("app").apply { addProperty("versionCode", 49); addProperty("versionName", "1.4.8") }
+        }
         System.setProperty("traveler.ipLocation", "浙江省杭州市")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestServer.waitUntil { InfoManager.getServiceLine() == "400-800-1234" && InfoManager.getHomeLocation()?.detail == "浙江省杭州市" }

@@ -14,9 +14,10 @@ import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.common.view.AddLocationActivity
 import com.zenmetec.traveler.common.view.LocationActivity
 import com.zenmetec.traveler.common.view.SlideBarAddressNavigationActivity
+import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.shell.ShellKit.next
 import com.zenmetec.traveler.shell.ShellKit.open
-import com.zenmetec.traveler.shell.ShellKit.toast
 import com.zenmetec.traveler.view.MainActivity
 import com.zenmetec.traveler.view.TabHomeFragment
 import com.tencent.tencentmap.mapsdk.maps.MapView

@@ -9,16 +9,16 @@ import androidx.viewpager.widget.ViewPager
 import com.zenmetec.traveler.R
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.common.manager.InfoManager
+import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.news.view.SearchNewsListFragment
 import com.zenmetec.traveler.scenic.view.SearchScenicListFragment
-import com.zenmetec.traveler.shell.ShellKit.toast
 import com.zenmetec.traveler.view.search.SearchActivity
 import com.zenmetec.traveler.view.search.TabSearchFragment
 import com.tamsiree.rxui.view.tablayout.TGlideTabLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import com.google.gson.JsonParser
-import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,9 +29,9 @@ class SearchTest {
     /** Blank keyword, a search with its 全部 summaries and their links to the 景区 and 资讯 tabs, then the history. */
     @Test
     fun search() {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        data.getAsJsonArray("news").add(JsonParser.parseString("""{"id":"391","title":"西湖边的房车营地","content":"<p>营地开放</p>","createAt":1696000000000,"updateAt":1696000000000}"""))
-        TestServer.use(File.createTempFile("shell-search", ".json").apply { writeText(data.toString()) })
+        TestServer.use("shell-search-data.json") {
+            getAsJsonArray("news").add(JsonParser.parseString("""{"id":"391","title":"西湖边的房车营地","content":"<p>营地开放</p>","createAt":1696000000000,"updateAt":1696000000000}"""))
+        }
         val search = Robolectric.buildActivity(SearchActivity::class.java, Intent().putExtra("latLng", LatLng(30.27, 120.15))).setup().get()
         val ok = search.findViewById<View>(R.id.tv_ok_cancel)
         fun tabs() = search.supportFragmentManager.findFragmentById(R.id.fl_fragment) as TabSearchFragment

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /** What the shell and common tests share. */
 object ShellKit {
@@ -33,8 +32,6 @@ object ShellKit {
 
     fun next(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** Starts the screen [intent] names, as Android would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> controller(intent: Intent): ActivityController<T> =
@@ -42,10 +39,6 @@ object ShellKit {
 
     fun <T : Activity> open(intent: Intent): T = controller<T>(intent).get()
 }
-
-fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 /** The texts of the shown text views under this view. */
 fun View.texts(): List<String> = when {

@@ -8,6 +8,7 @@ import com.zenmetec.traveler.R
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.common.view.PrivacyTextActivity
+import com.zenmetec.traveler.shell.ShellKit.next
 import com.zenmetec.traveler.view.MainActivity
 import com.zenmetec.traveler.view.SplashActivity
 import org.junit.Assert.assertEquals
@@ -18,14 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashTest {
-    private fun next() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
     /** First launch: the agreement dialog, its two agreement links, 暂不使用, 同意, then a launch that goes straight on. */
     @Test
     fun firstLaunch() {
@@ -42,7 +40,7 @@ class SplashTest {
         // Each title opens the agreement text from the server.
         for ((span, title, text) in listOf(Triple(links[0].second, "用户协议", "注册即表示您同意"), Triple(links[1].second, "隐私协议", "严格保护您的个人信息"))) {
             span.onClick(content)
-            val intent = next()
+            val intent = next()!!
             assertEquals(title, intent.getStringExtra("title"))
             val privacy = Robolectric.buildActivity(PrivacyTextActivity::class.java, intent).setup().get()
             val web = privacy.findViewById<WebView>(R.id.webView)
@@ -61,14 +59,14 @@ class SplashTest {
         dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<TextView>(R.id.tv_dialog_sure).performClick()
         assertTrue(InfoManager.isAgree())
-        assertEquals(MainActivity::class.java.name, next().component!!.className)
+        assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
         assertTrue(splash.isFinishing)
 
         // A second launch goes straight on, without the dialog.
         ShadowDialog.reset()
         splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(MainActivity::class.java.name, next().component!!.className)
+        assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
         assertTrue(splash.isFinishing)
     }
 }

@@ -5,17 +5,16 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.mvvmframex.base.customview.Header
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.manager.CcCallManager
-import com.zenmetec.traveler.usedcar.UsedCarKit.click
+import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.edit
 import com.zenmetec.traveler.usedcar.UsedCarKit.dialogClick
-import com.zenmetec.traveler.usedcar.UsedCarKit.edit
 import com.zenmetec.traveler.usedcar.UsedCarKit.find
 import com.zenmetec.traveler.usedcar.UsedCarKit.image
 import com.zenmetec.traveler.usedcar.UsedCarKit.pick
 import com.zenmetec.traveler.usedcar.UsedCarKit.start
-import com.zenmetec.traveler.usedcar.UsedCarKit.text
-import com.zenmetec.traveler.usedcar.UsedCarKit.toast
-import com.zenmetec.traveler.usedcar.UsedCarKit.wait
 import com.zenmetec.traveler.usedcar.api.UsedCarApi
 import com.zenmetec.traveler.usedcar.view.PublishCarImageActivity
 import com.zenmetec.traveler.usedcar.view.PublishSuccessActivity
@@ -63,7 +62,7 @@ class PublishUsedCarTest {
         p.next("请填写房车品牌")
         p.edit(R.id.et_car_brand, "大通")
         p.next("请选择所选类型")
-        wait { p.click(R.id.tv_car_type); ShadowDialog.getLatestDialog() is QMUIBottomSheet } // once the types have loaded
+        await { p.click(R.id.tv_car_type); ShadowDialog.getLatestDialog() is QMUIBottomSheet } // once the types have loaded
         dialogClick("B型")
         p.findViewById<View>(R.id.group_list_view).let { find(it, "请选择")!!.performClick() }
         dialogClick("自动")
@@ -91,7 +90,7 @@ class PublishUsedCarTest {
         val grid = images.findViewById<RecyclerView>(R.id.rv_image)
         pick(grid.getChildAt(0), image(), image())
         images.click(R.id.tv_ok)
-        wait { p.findViewById<RecyclerView>(R.id.rv_car_image).adapter!!.itemCount == 2 }
+        await { p.findViewById<RecyclerView>(R.id.rv_car_image).adapter!!.itemCount == 2 }
         p.edit(R.id.et_car_description, "车况良好")
         p.edit(R.id.et_original_price, "30")
         p.edit(R.id.et_expect_price, "20.5")
@@ -111,7 +110,7 @@ class PublishUsedCarTest {
         assertEquals("确认信息", p.step())
         assertNotNull(find(p.window.decorView, "车辆信息"))
         p.next()
-        wait { p.isFinishing }
+        await { p.isFinishing }
         start(PublishSuccessActivity::class.java)
         val car = mine(user, 1).single()
         assertEquals("大通 RV80", car.title)
@@ -132,7 +131,7 @@ class PublishUsedCarTest {
         p.edit(R.id.et_car_brand, "草稿品牌")
         p.findViewById<Header>(R.id.header).findViewById<View>(R.id.iv_back).performClick()
         dialogClick("保存")
-        wait { p.isFinishing }
+        await { p.isFinishing }
         start(PublishSuccessActivity::class.java)
         assertEquals("草稿品牌", UsedCarApi.getCarDetail(mine(user, 0).single().id).blockingFirst().brand)
     }

@@ -1,10 +1,8 @@
 package com.zenmetec.traveler.usedcar
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,16 +11,17 @@ import com.google.gson.JsonParser
 import com.jalrivio.mvvmframex.base.utils.PreferencesUtil
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.api.CommonApi
 import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.common.util.LocalMediaUtil
+import com.zenmetec.traveler.mine.MineKit.next
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import rxhttp.wrapper.param.RxHttp
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -34,24 +33,22 @@ object UsedCarKit {
      * traveler01's cars in review, rejected and in draft, and agent01, a gold agent.
      */
     fun server() {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        val cars = data.getAsJsonArray("cars")
-        val base = cars[0].asJsonObject
-        fun car(id: String, title: String, change: JsonObject.() -> Unit) =
-            cars.add(base.deepCopy().apply { addProperty("id", id); addProperty("title", title); change() })
-        for (i in 1..16) car("8$i", "成都房车$i") {
-            addProperty("currentCity", "成都市"); addProperty("type", "拖挂式")
-            addProperty("expectPrice", i * 1000000); addProperty("createAt", 1600000000000 + i)
+        TestServer.use("usedcar-test-data.json") {
+            val cars = getAsJsonArray("cars")
+            val base = cars[0].asJsonObject
+            fun car(id: String, title: String, change: JsonObject.() -> Unit) =
+                cars.add(base.deepCopy().apply { addProperty("id", id); addProperty("title", title); change() })
+            for (i in 1..16) car("8$i", "成都房车$i") {
+                addProperty("currentCity", "成都市"); addProperty("type", "拖挂式")
+                addProperty("expectPrice", i * 1000000); addProperty("createAt", 1600000000000 + i)
+            }
+            for ((state, title) in listOf(1 to "审核中的房车", 3 to "未通过的房车", 0 to "草稿房车")) car("9$state", title) {
+                addProperty("seller", "traveler01"); addProperty("reviewState", state)
+                addProperty("reviewNote", if (state == 3) "图片不清晰" else "")
+            }
+            getAsJsonArray("users").add(JsonParser.parseString("""{"id":"301","username":"agent01","password":"123456",
+                "mobile":"13900000301","nickName":"金牌代理","roles":["ROLE_REGULAR","ROLE_GOLD_AGENT"]}"""))
         }
-        for ((state, title) in listOf(1 to "审核中的房车", 3 to "未通过的房车", 0 to "草稿房车")) car("9$state", title) {
-            addProperty("seller", "traveler01"); addProperty("reviewState", state)
-            addProperty("reviewNote", if (state == 3) "图片不清晰" else "")
-        }
-        data.getAsJsonArray("users").add(JsonParser.parseString("""{"id":"301","username":"agent01","password":"123456",
-            "mobile":"13900000301","nickName":"金牌代理","roles":["ROLE_REGULAR","ROLE_GOLD_AGENT"]}"""))
-        val file = File(System.getProperty("java.io.tmpdir"), "usedcar-test-data.json")
-        file.writeText(data.toString())
-        TestServer.use(file)
     }
 
     /** Logs in as LoginActivity does: token, login state, user name, then the user id. */
@@ -83,13 +80,6 @@ object UsedCarKit {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    fun next(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
-
-    /** Runs the main looper, with its clock, until [condition] holds. */
-    fun wait(condition: () -> Boolean) = TestServer.waitUntil { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); condition() }
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
     /** The text view under [root] that shows [text], if any. */
     fun find(root: View, text: String): View? = if (root is TextView && root.text.toString() == text) root
     else (root as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
@@ -97,7 +87,7 @@ object UsedCarKit {
     /** Clicks [text] (or the clickable view around it) in the newest dialog on show that has it. */
     fun dialogClick(text: String) {
         var found: View? = null
-        wait { found = ShadowDialog.getShownDialogs().asReversed().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView, text) }; found != null }
+        await { found = ShadowDialog.getShownDialogs().asReversed().filter { it.isShowing }.firstNotNullOfOrNull { find(it.window!!.decorView, text) }; found != null }
         var v = found!!
         while (!v.isClickable) v = v.parent as View
         v.performClick()
@@ -121,12 +111,6 @@ object UsedCarKit {
     }
 
     fun image() = File.createTempFile("car", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-
-    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-
-    fun Activity.edit(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The row at [i] of the list in [root]. */
     fun row(root: View, i: Int): View {

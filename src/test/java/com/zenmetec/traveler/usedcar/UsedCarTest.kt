@@ -9,20 +9,20 @@ import com.jalrivio.mvvmframex.base.rxhttp.Url
 import com.jalrivio.mvvmframex.base.view.BaseWebActivity
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.common.view.SlideBarAddressNavigationActivity
-import com.zenmetec.traveler.usedcar.UsedCarKit.click
+import com.zenmetec.traveler.mine.MineKit.next
+import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.click
+import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.usedcar.UsedCarKit.dialogClick
 import com.zenmetec.traveler.usedcar.UsedCarKit.find
-import com.zenmetec.traveler.usedcar.UsedCarKit.next
 import com.zenmetec.traveler.usedcar.UsedCarKit.popupClick
 import com.zenmetec.traveler.usedcar.UsedCarKit.row
 import com.zenmetec.traveler.usedcar.UsedCarKit.rows
 import com.zenmetec.traveler.usedcar.UsedCarKit.start
-import com.zenmetec.traveler.usedcar.UsedCarKit.text
-import com.zenmetec.traveler.usedcar.UsedCarKit.toast
-import com.zenmetec.traveler.usedcar.UsedCarKit.wait
 import com.zenmetec.traveler.usedcar.view.PublishUsedCarActivity
 import com.zenmetec.traveler.usedcar.view.PublishedUsedCarTabActivity
 import com.zenmetec.traveler.usedcar.view.UsedCarDetailActivity
@@ -50,28 +50,28 @@ class UsedCarTest {
         val list = start(UsedCarListActivity::class.java)
         val root = list.window.decorView
         assertEquals("二手房车", list.findViewById<Header>(R.id.header).title)
-        wait { rows(root) == 15 }
+        await { rows(root) == 15 }
         assertEquals("2020款上汽大通B型房车", title(root, 0))
-        wait { list.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore(); rows(root) == 18 }
+        await { list.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore(); rows(root) == 18 }
 
         fun city(name: String) {
             list.click(R.id.tv_location)
             find(start(SlideBarAddressNavigationActivity::class.java).window.decorView, name)!!.performClick()
         }
         city("杭州")
-        wait { rows(root) == 1 }
+        await { rows(root) == 1 }
         assertEquals("杭州", list.text(R.id.tv_location))
         assertEquals("杭州", InfoManager.getUsedCarCity())
         city("全国")
-        wait { rows(root) == 15 }
+        await { rows(root) == 15 }
 
         list.click(R.id.cb_price)
         popupClick("由低到高")
-        wait { title(root, 0) == "成都房车1" }
+        await { title(root, 0) == "成都房车1" }
         assertEquals("由低到高", list.text(R.id.cb_price))
         list.click(R.id.cb_type)
         popupClick("C型")
-        wait { rows(root) == 1 }
+        await { rows(root) == 1 }
         assertEquals("2019款依维柯C型房车 自动挡", title(root, 0))
 
         list.click(R.id.iv_question)
@@ -94,10 +94,10 @@ class UsedCarTest {
     fun detail() {
         CcCallManager.go2UsedCarList()
         val root = start(UsedCarListActivity::class.java).window.decorView
-        wait { rows(root) > 0 }
+        await { rows(root) > 0 }
         row(root, 0).performClick()
         val detail = start(UsedCarDetailActivity::class.java)
-        wait { detail.text(R.id.tv_name) == "2020款上汽大通B型房车" }
+        await { detail.text(R.id.tv_name) == "2020款上汽大通B型房车" }
         assertTrue(detail.text(R.id.tv_price), detail.text(R.id.tv_price).startsWith("￥25万"))
         assertEquals("李山", detail.text(R.id.tv_owner_name))
         assertEquals("左后轮眉轻微刮痕", detail.text(R.id.tv_description))
@@ -124,7 +124,7 @@ class UsedCarTest {
         val tabs = start(PublishedUsedCarTabActivity::class.java)
         assertEquals("我的二手房车", tabs.findViewById<Header>(R.id.header).title)
         val (published, drafts) = tabs.supportFragmentManager.fragments.map { it.requireView() }
-        wait { rows(published) == 3 && rows(drafts) == 1 }
+        await { rows(published) == 3 && rows(drafts) == 1 }
         val states = (0..2).associate { title(published, it) to row(published, it).findViewById<TextView>(R.id.tv_state) }
         assertEquals("正在审核中", states["审核中的房车"]!!.text)
         assertEquals("审核不通过：图片不清晰", states["未通过的房车"]!!.text)
@@ -132,10 +132,10 @@ class UsedCarTest {
 
         row(drafts, 0).findViewById<View>(R.id.tv_edit).performClick()
         val edit = start(PublishUsedCarActivity::class.java)
-        wait { edit.text(R.id.et_car_brand) == "依维柯" }
+        await { edit.text(R.id.et_car_brand) == "依维柯" }
         row(drafts, 0).findViewById<View>(R.id.tv_delete).performClick()
         dialogClick("确定")
-        wait { rows(drafts) == 0 }
+        await { rows(drafts) == 0 }
         assertEquals("删除成功", toast())
     }
 }
