@@ -498,7 +498,7 @@ def calc(b):
 def motorhomes(r):
     q, start, end = r.q, num(r.q.get('startTime')), num(r.q.get('endTime'))
     found = [dict(m, inUse=busy(m['id'], start, end)) for m in S['motorhomes']
-             if (not q.get('city') or m['takeCarCity'] == q['city']) and (not q.get('operatorType') or str(m['operatorType']) == q['operatorType'])]
+             if (not q.get('city') or m['takeCarCity'].startswith(q['city'])) and (not q.get('operatorType') or str(m['operatorType']) == q['operatorType'])]
     return page(found, q)
 
 

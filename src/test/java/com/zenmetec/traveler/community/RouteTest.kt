@@ -59,7 +59,8 @@ class RouteTest {
         route.performClick()
         val map = Robolectric.buildActivity(PlanRouteActivity::class.java, next()).setup().get()
         until { map.map.polylines.isNotEmpty() }
-        assertEquals(1, map.map.markers.size)
+        // The user, located at note 501, and the route's two notes.
+        assertEquals(listOf(30.259, 30.259, 40.35), map.map.markers.map { it.options.position.latitude }.sorted())
 
         route.click(R.id.iv_delete)
         MineKit.sure()

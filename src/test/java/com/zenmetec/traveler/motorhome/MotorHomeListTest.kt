@@ -95,7 +95,7 @@ class MotorHomeListTest {
         assertEquals(take, detail.getLongExtra("startTime", 0))
     }
 
-    /** 15 a page with load more, and the empty view for a city without motor homes. */
+    /** 15 a page with load more for a picked city, and the empty view for a city without motor homes. */
     @Test
     fun listPagesByFifteenAndShowsTheEmptyView() {
         TestServer.use("motorhome-16-data.json") {
@@ -103,7 +103,7 @@ class MotorHomeListTest {
             for (i in 1..15) homes.add(homes[0].deepCopy().apply { asJsonObject.addProperty("id", "9$i") })
         }
 
-        val list = open("北京市")
+        val list = open("北京") // as the city picker names it
         await { list.page(0).adapter!!.itemCount == 15 }
         await { (list.page(0).parent.parent as SmartRefreshLayout).autoLoadMore(); list.page(0).adapter!!.itemCount == 16 }
 

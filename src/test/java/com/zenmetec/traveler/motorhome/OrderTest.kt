@@ -3,6 +3,7 @@ package com.zenmetec.traveler.motorhome
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.haibin.calendarview.CalendarView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zenmetec.traveler.TestServer
@@ -10,11 +11,14 @@ import com.zenmetec.traveler.await
 import com.zenmetec.traveler.common.order.event.WXPayEvent
 import com.zenmetec.traveler.common.order.myenum.OrderTypeEnum
 import com.zenmetec.traveler.common.order.qo.BaseOrderQo
+import com.zenmetec.traveler.common.order.qo.MotorHomeOrderQo
 import com.zenmetec.traveler.common.order.view.PayActivity
 import com.zenmetec.traveler.mine.click
 import com.zenmetec.traveler.mine.text
 import com.zenmetec.traveler.motorhome.api.MotorHomeApi
+import com.zenmetec.traveler.motorhome.myenum.OrderStateEnum
 import com.zenmetec.traveler.motorhome.view.OrderDetailActivity
+import com.zenmetec.traveler.motorhome.view.OrderFeeActivity
 import com.zenmetec.traveler.motorhome.view.OrderListFragment
 import com.zenmetec.traveler.motorhome.view.OrderListTabActivity
 import com.zenmetec.traveler.motorhome.view.PaySuccessActivity
@@ -102,7 +106,7 @@ class OrderTest {
         await { all.adapter!!.itemCount == 0 }
     }
 
-    /** A paid order: its dates changed once (a day shorter, refunded), then cancelled with its refund. */
+    /** A paid order: its dates changed once (a day shorter, refunded), then cancelled with its refund; the list, its tabs visited, follows. */
     @Test
     fun paidOrderChangesDatesOnceThenCancelsWithRefund() {
         useBalanceServer()
@@ -110,6 +114,11 @@ class OrderTest {
         val take = System.currentTimeMillis() + 70 * DAY
         val order = createOrder("103", take, take + 2 * DAY)
         pay(order)
+        val crashes = mutableListOf<Throwable>() // what would end the app on a device
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val orders = start(OrderListTabActivity::class.java)
+        orders.findViewById<ViewPager>(R.id.vp_fragment).apply { currentItem = 4; currentItem = 0 }
+        val all = orders.list()
         val screen = detail(order.rentOrderId)
         await { screen.text(R.id.tv_state) == "待使用" }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tv_rest_time).visibility)
@@ -125,6 +134,28 @@ class OrderTest {
         assertEquals("确认退款", dialog.text(R.id.tv_dialog_sure))
         assertTrue(dialog.text(R.id.tv_dialog_content).endsWith("退款金额：450"))
         await { screen.text(R.id.tv_state) == "已取消" }
+        await { all.state() == "已取消" }
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    /** The order fee screen pays by balance when it covers the total, and otherwise sends the rest to the checkstand. */
+    @Test
+    fun orderFeePaysByBalanceOrSendsTheRestToPay() {
+        useBalanceServer()
+        login("payer4")
+        val take = System.currentTimeMillis() + 80 * DAY
+        val paid = createOrder("103", take, take + DAY)
+        start(OrderFeeActivity::class.java, "mOrderId" to paid.rentOrderId).screen.click(R.id.tv_pay)
+        assertEquals("您的余额充足，将使用余额支付", sure().text(R.id.tv_dialog_content))
+        await { MotorHomeApi.getOrderDetail(paid.rentOrderId).blockingFirst().state == OrderStateEnum.STATE_SUCCESS.state }
+
+        loginNewUser()
+        val unpaid = createOrder("103", take + 2 * DAY, take + 3 * DAY)
+        start(OrderFeeActivity::class.java, "mOrderId" to unpaid.rentOrderId).screen.click(R.id.tv_pay)
+        assertEquals("您的余额为0，将使用三方支付全部费用", sure().text(R.id.tv_dialog_content))
+        val qo = awaitStarted().getSerializableExtra("mBaseOrderQo") as BaseOrderQo
+        assertEquals(listOf(45000, unpaid.rentOrderId), listOf(qo.totalPrice, (qo.data as MotorHomeOrderQo).orderId))
     }
 
     /** A finished order's refund application; its row then offers 查看详情. */

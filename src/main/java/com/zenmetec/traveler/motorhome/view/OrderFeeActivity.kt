@@ -59,6 +59,11 @@ class OrderFeeActivity : BaseActivity() {
 
     private fun requestOrderDetail(isPay: Boolean) {
         MotorHomeApi.getOrderDetail(mOrderId).to(RxLife.toMain(this)).subscribe({ detailDto ->
+            mTotalAmount = detailDto.amount
+            mMotorHomeOrderQo.orderId = detailDto.rentOrderId
+            if (isPay) {
+                requestCustomerInfo(mContext)
+            }
         }) {
             // Errors whose message is blank or exactly "SUCCESS" are not shown to the user.
             if (!ErrorInfo(it).errorMsg.isBlank() && !TextUtils.equals(ErrorInfo(it).errorMsg, "SUCCESS")) {
