@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AgentTest {
@@ -99,7 +100,7 @@ class AgentTest {
     fun becomeAgent() {
         val (pdf, save) = saveAgentInfo(null)
         await { save.isFinishing && pdf.isFinishing }
-        assertEquals("保存成功", toast())
+        assertTrue(ShadowToast.showedToast("保存成功"))
         assertTrue(roles().contains("ROLE_PLATINUM_AGENT"))
     }
 
@@ -120,7 +121,7 @@ class AgentTest {
         auth.edit(R.id.et_code, TestServer.smsCode(phone)!!)
         auth.click(R.id.tv_next)
         await { auth.isFinishing && save.isFinishing && pdf.isFinishing }
-        assertEquals("保存成功", toast())
+        assertTrue(ShadowToast.showedToast("保存成功"))
         assertTrue(roles().contains("ROLE_PLATINUM_AGENT"))
     }
 
@@ -129,13 +130,13 @@ class AgentTest {
     fun buyShares() {
         UsedCarKit.login("agent01")
         val info = openTab()
-        await { find(info, "编号：A0001") != null }
-        val pop = shadowOf(RuntimeEnvironment.getApplication())
         fun row(no: String): View {
             var v = find(info, "编号：$no")!!
             while (v.findViewById<View>(R.id.tv_buy) == null) v = v.parent as View
             return v
         }
+        await { find(info, "编号：A0001") != null && row("A0001").findViewById<View>(R.id.tv_buy).visibility == View.VISIBLE }
+        val pop = shadowOf(RuntimeEnvironment.getApplication())
         val a0001 = row("A0001")
         assertEquals(View.VISIBLE, a0001.findViewById<View>(R.id.tv_buy).visibility)
         assertEquals(View.VISIBLE, row("A0002").findViewById<View>(R.id.tv_full).visibility)

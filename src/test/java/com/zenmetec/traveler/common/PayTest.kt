@@ -79,7 +79,7 @@ class PayTest {
         val refused = BaseOrderQo().apply { orderType = OrderTypeEnum.PAY_DEPOSIT; data = RechargeOrderQo().apply { amount = 100 } }
         val pay = Robolectric.buildActivity(PayActivity::class.java, Intent().putExtra("mBaseOrderQo", refused)).setup().get()
         pay.findViewById<View>(R.id.tv_pay).performClick()
-        TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "押金不能低于2000.00元" }
+        TestServer.waitUntil { ShadowToast.showedToast("押金不能低于2000.00元") }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

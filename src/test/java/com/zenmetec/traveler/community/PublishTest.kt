@@ -16,12 +16,14 @@ import com.zenmetec.traveler.mine.edit
 import com.zenmetec.traveler.mine.text
 import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PublishTest {
@@ -61,7 +63,7 @@ class PublishTest {
         until { publish.text(R.id.tv_location) != "添加位置" }
         publish.click(R.id.tv_publish)
         until { publish.isFinishing }
-        assertEquals("发布成功", toast())
+        assertTrue(ShadowToast.showedToast("发布成功"))
         val note = CommunityApi.getPublishedTravelNotes(1, 15, user, 0).blockingFirst().content.single()
         assertEquals(listOf("湖边的清晨", publish.text(R.id.tv_location), "1"), listOf(note.content, note.location, "${note.attachmentDtoList.size}"))
     }

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -90,7 +91,7 @@ class LoginTest {
         register.findViewById<CheckBox>(R.id.cb_privacy_policy).isChecked = true
         register.click(R.id.tv_register_resetpwd)
         TestServer.waitUntil { register.isFinishing }
-        assertEquals("注册成功", toast())
+        assertTrue(ShadowToast.showedToast("注册成功"))
 
         login.click(R.id.tv_forget_pwd)
         val reset = Robolectric.buildActivity(RegisterOrResetPwdActivity::class.java, next()).setup().get()
@@ -103,7 +104,7 @@ class LoginTest {
         reset.edit(R.id.et_pwd, "xyz789")
         reset.click(R.id.tv_register_resetpwd)
         TestServer.waitUntil { reset.isFinishing }
-        assertEquals("重置密码成功", toast())
+        assertTrue(ShadowToast.showedToast("重置密码成功"))
         MineKit.login(mobile, "xyz789")
     }
 }

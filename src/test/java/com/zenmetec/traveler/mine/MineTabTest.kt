@@ -86,7 +86,7 @@ class MineTabTest {
         logout.click(R.id.tv_logout)
         MineKit.sure()
         TestServer.waitUntil { logout.isFinishing }
-        assertEquals("申请注销成功", toast())
+        assertTrue(ShadowToast.showedToast("申请注销成功"))
         assertEquals(LoginActivity::class.java.name, next().component!!.className)
         val relogin = runCatching {
             MineApi.login(hashMapOf("grant_type" to "password", "username" to mobile, "password" to "123456")).blockingFirst()

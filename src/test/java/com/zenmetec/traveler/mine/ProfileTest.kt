@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.URL
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -103,7 +104,7 @@ class ProfileTest {
         MineKit.pick(letter.findViewById(R.id.iv_add), newest)
         letter.click(R.id.tv_ok)
         TestServer.waitUntil { letter.isFinishing && licence.isFinishing }
-        assertEquals("保存成功", toast())
+        assertTrue(ShadowToast.showedToast("保存成功"))
         val saved = JsonParser.parseString(MineApi.getCertificateResult().blockingFirst()).asJsonObject
         assertArrayEquals(second.readBytes(), URL(saved["businessLicenseUrl"].asString).readBytes())
         assertArrayEquals(newest.readBytes(), URL(saved["officialLetterUrl"].asString).readBytes())

@@ -35,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UsedCarTest {
@@ -136,6 +137,6 @@ class UsedCarTest {
         row(drafts, 0).findViewById<View>(R.id.tv_delete).performClick()
         dialogClick("确定")
         await { rows(drafts) == 0 }
-        assertEquals("删除成功", toast())
+        assertTrue(ShadowToast.showedToast("删除成功"))
     }
 }

@@ -67,6 +67,8 @@ class AgentListFragment : BasePageListFragment<AgentInfoDto>() {
                         mAgencyUnitPrice=agentRuleDto.platinumFee
                     }
                 }
+                // Rows bound before the rule arrived are bound again with the limit.
+                mAdapter.notifyDataSetChanged()
 
             },{
                 // The toast shows only for a non-blank message other than "SUCCESS".
@@ -100,8 +102,8 @@ class AgentListFragment : BasePageListFragment<AgentInfoDto>() {
                     String.format(mContext.getString(R.string.agency_number),remainingNumber, lowerLevel)
                 itemView.findViewById<TextView>(R.id.tv_purchased).text = "已购入${model.buyNum}份"
                 // tv_full and tv_buy are mutually exclusive. For example, limit 10 with 10 held
-                // shows full, and 7 held shows buy. While the limit is still 0, every row shows
-                // full.
+                // shows full, and 7 held shows buy. Until the rule arrives, the limit is 0 and every
+                // row shows full.
                 itemView.findViewById<TextView>(R.id.tv_full).visibility=if(remainingNumber>=mAgencyLimit) View.VISIBLE else  View.GONE
                 itemView.findViewById<TextView>(R.id.tv_buy).visibility=if(remainingNumber<mAgencyLimit) View.VISIBLE else  View.GONE
                 itemView.findViewById<TextView>(R.id.tv_buy).setOnClickListener {
