@@ -15,8 +15,8 @@ import com.zenmetec.traveler.mine.click
 import com.zenmetec.traveler.mine.edit
 import com.zenmetec.traveler.mine.text
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
