@@ -4,6 +4,9 @@ package com.tencent.map.geolocation;
 import java.util.List;
 
 public class TencentLocation {
+    /** The error code of a good fix. */
+    public static final int ERROR_OK = 0;
+
     private final double latitude;
     private final double longitude;
     private final String province;

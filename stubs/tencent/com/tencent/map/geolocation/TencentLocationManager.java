@@ -38,6 +38,6 @@ public class TencentLocationManager {
         }
         TencentLocation location = new TencentLocation(lat, lng, near.isEmpty() ? "" : near.get(0).province,
                 near.isEmpty() ? "" : near.get(0).city, pois);
-        handler.post(() -> listener.onLocationChanged(location, 0, "OK"));
+        handler.post(() -> listener.onLocationChanged(location, TencentLocation.ERROR_OK, "OK"));
     }
 }

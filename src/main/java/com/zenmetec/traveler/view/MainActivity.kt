@@ -63,7 +63,7 @@ class MainActivity : BaseActivity() {
         LiveEventBus.get("EKEY_GO2_COMMUNITYTAB", Boolean::class.java)
             .observe(this, Observer<Boolean> { b ->
                 if (b) {
-                    mPageNavigationView.setSelect(0)
+                    mPageNavigationView.setSelect(1)
                 }
             })
 
@@ -87,7 +87,10 @@ class MainActivity : BaseActivity() {
     private fun locate() {
         Thread(Runnable {
             val jsonResult = IPLocationUtils.GetNetIp()
-            InfoManager.saveHomeLocation(MyLocationDto(jsonResult, 0.0, 0.0))
+            // The network's region names the home location (the 城市 feed splits it on 省); a place
+            // already stored keeps its coordinates.
+            val stored = InfoManager.getHomeLocation()
+            InfoManager.saveHomeLocation(MyLocationDto(jsonResult, stored?.longitude ?: 0.0, stored?.latitude ?: 0.0))
             LiveEventBus.get(LocateEvent::class.java).post(LocateEvent(tag = "PKEY_CURRENT_LOCATION_REFRESH_TAG"))
         }).start()
     }
@@ -125,8 +128,8 @@ class MainActivity : BaseActivity() {
                                 }
                             })
                         }
-                        //版本号大于48才提示更新
-                        if (updateApkDto!!.versionCode > 48) {
+                        //版本号大于已安装的版本才提示更新
+                        if (updateApkDto!!.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
                             return UIData.create()
                                 .setDownloadUrl(updateApkDto.updateUrl)
                                 .setTitle("升级到最新版本${updateApkDto.versionName}？")

@@ -102,7 +102,8 @@ class SplashActivity : BaseActivity() {
     private fun registerWX() {
         val api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true)
         api.registerApp("YOUR_WX_APP_ID")
-        registerReceiver(object : BroadcastReceiver() {
+        // On the application, which outlives this screen: it finishes right after.
+        applicationContext.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 api.registerApp("YOUR_WX_APP_ID")
             }

@@ -12,6 +12,7 @@ import com.zenmetec.traveler.common.dto.AttachmentDto
 import com.zenmetec.traveler.common.manager.AddressManager
 import com.zenmetec.traveler.common.myenum.AttachmentEnum
 import com.zenmetec.traveler.common.timer.CodeTimer
+import com.zenmetec.traveler.common.util.DataUtil
 import com.zenmetec.traveler.common.util.WXUtil
 import com.zenmetec.traveler.mine.MineKit.toast
 import com.zenmetec.traveler.shell.ShellKit.next
@@ -27,12 +28,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     private val host = Robolectric.buildActivity(PartnerActivity::class.java).setup().get()
 
-    /** Rental dates and time: both days are needed; the picked slot is the time of both. */
+    /** Rental dates and time: both days are needed, a new start asks for a new end; the picked slot is the time of both. */
     @Test
     fun calendarPop() {
         var picked: Pair<Long, Long>? = null
@@ -45,11 +47,15 @@ class HelpersTest {
         assertEquals("请选择取车时间", toast())
         val start = Calendar.getInstance().apply { add(Calendar.DATE, 2) }
         val end = Calendar.getInstance().apply { add(Calendar.DATE, 4) }
-        for (day in listOf(start, end)) {
+        fun tap(day: Calendar) {
             val key = "%04d%02d%02d".format(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE))
             while (view.findViewWithTag<View>(key) == null) view.findViewWithText("›").performClick()
             view.findViewWithTag<View>(key).performClick()
         }
+        listOf(start, end, start).forEach(::tap)
+        view.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("请选择还车时间", toast())
+        tap(end)
         val wheel = view.findViewById<AdapterView<*>>(R.id.wheel_view)
         wheel.performItemClick(null, 3, 3L) // 10:30
         view.findViewById<View>(R.id.tv_ok).performClick()
@@ -103,6 +109,18 @@ class HelpersTest {
         ShadowLog.clear()
         WXUtil.shareUrl(host)
         assertTrue(ShadowLog.getLogs().any { it.tag.startsWith("MicroMsg") })
+    }
+
+    /** Prices are written with a point whatever the locale, so they parse back. */
+    @Test
+    fun priceInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals(12.5, DataUtil.getPrice(1250), 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
 

@@ -6,8 +6,12 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.contrarywind.interfaces.IPickerViewData
 import com.contrarywind.view.WheelView
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zenmetec.traveler.TestServer
+import com.zenmetec.traveler.common.dto.MyLocationDto
+import com.zenmetec.traveler.common.event.LocateEvent
+import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.community.CommunityKit.rows
 import com.zenmetec.traveler.community.CommunityKit.until
 import com.zenmetec.traveler.community.api.CommunityApi
@@ -110,6 +114,16 @@ class DiscoverTest {
         pick("云南省", "全部")
         until { city.text(R.id.tv_locate) == "云南省" }
         until { rows(city, 1)[0].text(R.id.tv_location) == "洱海生态廊道" }
+    }
+
+    /** With locating allowed, 城市 follows a changed home place; one without 省, such as 北京市, is both province and city. */
+    @Test
+    fun cityFollowsTheHomePlace() {
+        CommunityKit.locateAt("30.2741,120.1551")
+        val city = CommunityKit.list(CommunityKit.tab(), TravelNotesListEnum.CITY).requireView()
+        InfoManager.saveHomeLocation(MyLocationDto("北京市", 116.4, 39.9))
+        LiveEventBus.get(LocateEvent::class.java).post(LocateEvent(tag = "PKEY_CURRENT_LOCATION_REFRESH_TAG"))
+        until { city.text(R.id.tv_locate) == "北京市" }
     }
 
     private fun ViewGroup.wheels(): List<WheelView> = (0 until childCount).map { getChildAt(it) }

@@ -122,7 +122,7 @@ class NoteTest {
         until { list.adapter!!.itemCount == 1 }
     }
 
-    /** BeHotActivity: the rule, the total for a bid, the agreement, and checkout with a HOT order. */
+    /** BeHotActivity: the rule, the total for a bid, the agreement, and checkout with a HOT order, to the cent. */
     @Test
     fun beHot() {
         MineKit.login("traveler01")
@@ -141,5 +141,8 @@ class NoteTest {
         val order = next().getSerializableExtra("mBaseOrderQo") as BaseOrderQo
         assertEquals(listOf(OrderTypeEnum.HOT, 1750), listOf(order.orderType, order.totalPrice))
         (order.data as HotOrderQo).let { assertEquals(listOf("501", "1250", "500", "2592000000"), listOf(it.momentId, it.price, it.basePrice, it.term)) }
+        hot.edit(R.id.et_price, "19.99")
+        hot.click(R.id.tv_pay)
+        assertEquals("1999", ((next().getSerializableExtra("mBaseOrderQo") as BaseOrderQo).data as HotOrderQo).price)
     }
 }

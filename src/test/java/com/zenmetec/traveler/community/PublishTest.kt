@@ -48,6 +48,8 @@ class PublishTest {
         assertEquals("图片", types[1].text(R.id.tv_apk))
         types[1].performClick()
         until { !shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.isShowing }
+        publish.click(R.id.tv_publish) // the picker gave nothing yet
+        assertEquals("请上传视频或图片", toast())
         val image = MineKit.image("note", 2000)
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMediaUtil.getLocalMedia(image.path)))
         publish.click(R.id.tv_publish)

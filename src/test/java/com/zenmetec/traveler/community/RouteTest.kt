@@ -1,5 +1,6 @@
 package com.zenmetec.traveler.community
 
+import android.content.Intent
 import android.widget.CheckBox
 import com.zenmetec.traveler.community.CommunityKit.rows
 import com.zenmetec.traveler.community.CommunityKit.until
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class RouteTest {
@@ -61,6 +63,11 @@ class RouteTest {
         until { map.map.polylines.isNotEmpty() }
         // The user, located at note 501, and the route's two notes.
         assertEquals(listOf(30.259, 30.259, 40.35), map.map.markers.map { it.options.position.latitude }.sorted())
+
+        // A route with no destinations plans from the user's place alone.
+        val alone = Robolectric.buildActivity(PlanRouteActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PlanRouteActivity::class.java).putExtra("routeDto", RouteDto())).setup().get()
+        until { alone.map.markers.isNotEmpty() }
 
         route.click(R.id.iv_delete)
         MineKit.sure()

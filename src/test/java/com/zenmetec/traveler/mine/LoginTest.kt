@@ -27,18 +27,18 @@ class LoginTest {
     @Before
     fun server() = MineKit.server()
 
-    /** The 我的 tab asks to log in; Back from login lands on 首页; a password login sticks. */
+    /** The 我的 tab asks to log in; Back from login lands on 发现; a password login sticks. */
     @Test
     fun passwordLogin() {
         val main = MineKit.main().get()
         val tabs = main.findViewById<ViewGroup>(R.id.tab_navigation)
-        tabs.getChildAt(1).performClick()
+        tabs.getChildAt(2).performClick()
         tabs.getChildAt(3).performClick()
         MineKit.sure()
         val intent = next()
         assertEquals(LoginActivity::class.java.name, intent.component!!.className)
         Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get().onBackPressed()
-        TestServer.waitUntil { main.findViewById<ViewPager>(R.id.vp_fragment).currentItem == 0 }
+        TestServer.waitUntil { main.findViewById<ViewPager>(R.id.vp_fragment).currentItem == 1 }
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
         login.edit(R.id.et_phone, "traveler01")

@@ -13,6 +13,7 @@ import com.zenmetec.traveler.common.order.view.PayActivity
 import com.zenmetec.traveler.common.view.PrivacyTextActivity
 import com.zenmetec.traveler.mine.MineKit.next
 import com.zenmetec.traveler.mine.MineKit.toast
+import com.zenmetec.traveler.mine.myenum.MemberEnum
 import com.zenmetec.traveler.mine.view.AboutActivity
 import com.zenmetec.traveler.mine.view.MemberRechargeActivity
 import com.zenmetec.traveler.mine.view.MemberTypeActivity
@@ -29,7 +30,7 @@ class MemberTest {
     @Before
     fun server() = MineKit.server()
 
-    /** Regular member: the deposit, not under the rule's minimum; the tab's 充值 recharges as senior. */
+    /** Regular member: the deposit, not under the rule's minimum; a reopened choice sends what it shows; the tab's 充值 recharges as senior. */
     @Test
     fun memberTypeAndRecharge() {
         MineKit.login(MineKit.newUser())
@@ -43,12 +44,21 @@ class MemberTest {
         type.click(R.id.tv_ok)
         val deposit = Robolectric.buildActivity(MemberRechargeActivity::class.java, next()).setup().get()
         TestServer.waitUntil { deposit.text(R.id.tv_min_deposit) == "请确保余额不少于2000元" }
+        deposit.edit(R.id.et_recharge, ".")
+        deposit.click(R.id.tv_recharge)
+        assertEquals("请输入金额", toast())
         deposit.edit(R.id.et_recharge, "1999.99")
         deposit.click(R.id.tv_recharge)
         assertTrue(toast()!!.startsWith("输入金额不能低于2000"))
         deposit.edit(R.id.et_recharge, "2000.29")
         deposit.click(R.id.tv_recharge)
         assertOrder(OrderTypeEnum.PAY_DEPOSIT, 200029)
+
+        val again = Robolectric.buildActivity(MemberTypeActivity::class.java).setup().get()
+        again.click(R.id.tv_ok)
+        val sent = next().getSerializableExtra("mMemberType") as MemberEnum
+        assertTrue(sent.isChecked)
+        assertEquals(if (sent == MemberEnum.SENIOR) "开通会员" else "缴纳押金", again.text(R.id.tv_ok))
 
         tab.click(R.id.tv_recharge)
         val recharge = Robolectric.buildActivity(MemberRechargeActivity::class.java, next()).setup().get()

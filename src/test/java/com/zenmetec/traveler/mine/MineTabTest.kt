@@ -33,7 +33,7 @@ class MineTabTest {
     @Before
     fun server() = MineKit.server()
 
-    /** Profile header and balance, the rows, a refresh on resume, and logout back to 首页. */
+    /** Profile header and balance, the rows, a refresh on resume, and logout to 发现. */
     @Test
     fun mineTab() {
         MineKit.login("traveler01")
@@ -67,7 +67,7 @@ class MineTabTest {
         MineKit.sure()
         assertFalse(InfoManager.isLogin())
         assertEquals("", InfoManager.getToken())
-        TestServer.waitUntil { main.get().findViewById<ViewPager>(R.id.vp_fragment).currentItem == 0 }
+        TestServer.waitUntil { main.get().findViewById<ViewPager>(R.id.vp_fragment).currentItem == 1 }
     }
 
     /** LogoutActivity: phone, code, confirm; the account is gone and the login screen opens. */

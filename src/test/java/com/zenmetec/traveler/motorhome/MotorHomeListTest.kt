@@ -37,7 +37,7 @@ class MotorHomeListTest {
     private fun MotorHomeListTabActivity.page(i: Int) = supportFragmentManager.fragments
         .filterIsInstance<MHPageListFragment>()[i].requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
-    /** Job 1: the home card from CC with the located city; city picker, dates, day count, list. */
+    /** Job 1: the home card from CC with the located city; city picker, dates, day count (never none), list. */
     @Test
     fun homeCardSetsCityAndDatesAndOpensTheList() {
         val fragment = CcCallManager.getMotorHomeFrag("北京市")
@@ -70,6 +70,19 @@ class MotorHomeListTest {
         assertEquals("${days}天", card.text(R.id.tv_duration))
         // The return can't pass 31 December: only then are there fewer days.
         if (target.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) assertEquals(3, days)
+
+        // A pickup on the return's day, an hour before it, moves the return a day on.
+        card.click(R.id.tv_start_date)
+        val start = ShadowDialog.getLatestDialog() as AlertDialog
+        val columns = start.window!!.decorView.all(WheelView::class.java)
+        val ret = Calendar.getInstance().apply { timeInMillis = list.getLongExtra("endTime", 0) }
+        columns[0].setCurrentItem(ret.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR))
+        columns[1].setCurrentItem(ret.get(Calendar.MONTH))
+        columns[2].setCurrentItem(ret.get(Calendar.DAY_OF_MONTH) - 1)
+        columns[3].setCurrentItem(ret.get(Calendar.HOUR_OF_DAY) - 1)
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("1天", card.text(R.id.tv_duration))
     }
 
     /** Job 2: dates and duration, the 全部 / 酒店 / 自运营 tabs, and a row opening the detail. */

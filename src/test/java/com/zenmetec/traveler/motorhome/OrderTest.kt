@@ -1,7 +1,9 @@
 package com.zenmetec.traveler.motorhome
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.haibin.calendarview.CalendarView
@@ -27,7 +29,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -47,7 +51,7 @@ class OrderTest {
         return ShadowDialog.getLatestDialog().window!!.decorView.also { it.click(R.id.tv_dialog_sure) }
     }
 
-    /** Job 4: prepay, the checkstand with the rent order, WeChat (which answers unpaid here), its success result. */
+    /** Job 4: prepay, the checkstand with the rent order, WeChat (which answers unpaid here), its success result; cents are kept. */
     @Test
     fun prepayPaysTheRentOrderAndShowsSuccess() {
         TestServer.use()
@@ -75,9 +79,13 @@ class OrderTest {
         assertEquals("¥980.0", done.text(R.id.tv_price))
         done.click(R.id.tv_check)
         assertEquals(setOf("com.zenmetec.traveler.view.MainActivity", OrderListTabActivity::class.java.name), setOf(startedName(), startedName()))
+
+        start(PrepayOrderActivity::class.java, "startTime" to take, "endTime" to take + DAY,
+            "motorHomeDto" to motorHome("102").apply { price = 1999 }, "createOrderDto" to order).screen.click(R.id.tv_pay)
+        assertEquals(1999, (nextStarted()!!.getSerializableExtra("mBaseOrderQo") as BaseOrderQo).totalPrice)
     }
 
-    /** Job 5: an unpaid order in the tabs and its detail (countdown, pay), cancelled, then deleted. */
+    /** Job 5: an unpaid order in the tabs and its detail (countdown, ending with the screen; pay), cancelled, then deleted. */
     @Test
     fun unpaidOrderPaysCancelsAndDeletes() {
         TestServer.use()
@@ -96,10 +104,25 @@ class OrderTest {
         assertEquals("待付款", screen.text(R.id.tv_state))
         screen.click(R.id.tv_pay)
         assertEquals(PayActivity::class.java.name, startedName())
+        val left = Robolectric.buildActivity(OrderDetailActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity::class.java).putExtra("rentOrderId", order.rentOrderId)).setup()
+        val rest = left.get().findViewById<TextView>(R.id.tv_rest_time)
+        await { rest.text.matches(Regex("1[45]分\\d\\d秒")) }
+        left.pause().stop().destroy()
+        Thread.sleep(100)
+        ShadowLooper.idleMainLooper()
+        val atExit = rest.text.toString()
+        Thread.sleep(1500)
+        ShadowLooper.idleMainLooper()
+        assertEquals(atExit, rest.text.toString())
 
+        // As a paid order's cancel in this list leaves them; the unpaid cancel sends neither.
+        val fragment = orders.supportFragmentManager.fragments.filterIsInstance<OrderListFragment>()[0]
+        fragment.mCancelOrderQo.apply { payOrderId = "P1"; refundAmount = 450 }
         all.rows()[0].click(R.id.tv_operation1)
         sure()
         await { all.state() == "已取消" }
+        assertEquals(listOf("", 0), listOf(fragment.mCancelOrderQo.payOrderId, fragment.mCancelOrderQo.refundAmount))
         assertEquals("删除订单", all.rows()[0].text(R.id.tv_operation1))
         all.rows()[0].click(R.id.tv_operation1)
         sure()

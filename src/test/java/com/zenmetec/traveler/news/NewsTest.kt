@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.jalrivio.mvvmframex.base.rxhttp.Url
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tamsiree.rxui.view.tablayout.TGlideTabLayout
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
@@ -38,7 +39,7 @@ class NewsTest {
             .map { t.subSequence(t.getSpanStart(it), t.getSpanEnd(it)).toString() }
     }
 
-    /** Job 1: the home section (three newest, with their age), 更多 → the paged list, a row → the detail. */
+    /** Job 1: the home section (three newest, with their age), 更多 → the paged list (a failed page asked again), a row → the detail. */
     @Test
     fun homeSectionListAndDetail() {
         useInfoServer()
@@ -58,6 +59,10 @@ class NewsTest {
         val page = list.fragment(NewsPageListFragment::class.java)!!
         await { page.mList.size == 15 }
         val refresh = page.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        val server = Url.baseUrl
+        Url.baseUrl = "http://127.0.0.1:1/" // nothing listens: the next page fails
+        await { refresh.autoLoadMore(); page.requireView().texts().contains("网络连接失败，请检查网络") }
+        Url.baseUrl = server
         await { refresh.autoLoadMore(); page.mList.size == 20 }
         await { refresh.autoRefresh(); page.mList.size == 15 }
 

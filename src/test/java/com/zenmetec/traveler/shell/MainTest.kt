@@ -6,20 +6,30 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.zenmetec.traveler.R
 import com.zenmetec.traveler.TestServer
+import com.allenliu.versionchecklib.v2.AllenVersionChecker
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.zenmetec.traveler.common.dto.MyLocationDto
+import com.zenmetec.traveler.common.event.LocateEvent
 import com.zenmetec.traveler.common.manager.InfoManager
 import com.zenmetec.traveler.shell.ShellKit.next
 import com.zenmetec.traveler.view.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MainTest {
-    /** On open: the update check, the IP-based home location and the service phone; the four tabs, 我的 only once logged in. */
+    /**
+     * On open: the update check, the IP-based home location and the service phone; the four tabs, 我的 only once logged in.
+     * Opened again: a chosen home location keeps its coordinates, and the installed version asks for no update.
+     */
     @Test
     fun mainTabs() {
         TestServer.use("shell-update-data.json") {
@@ -53,5 +63,16 @@ class MainTest {
         nav.getChildAt(3).performClick()
         TestServer.waitUntil { pager.currentItem == 3 }
         assertEquals("mine", shown().split(".")[3])
+
+        InfoManager.saveHomeLocation(MyLocationDto("西湖", 120.15, 30.25))
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).getInternalMutablePackageInfo(main.packageName).versionCode = 49
+        val shown = ShadowDialog.getLatestDialog()
+        val located = ArrayList<LocateEvent>()
+        LiveEventBus.get(LocateEvent::class.java).observeForever { located += it }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestServer.waitUntil { located.any { it.tag == "PKEY_CURRENT_LOCATION_REFRESH_TAG" } && AllenVersionChecker.getInstance().client.dispatcher.runningCallsCount() == 0 }
+        ShadowLooper.idleMainLooper()
+        assertEquals(30.25, InfoManager.getHomeLocation()!!.latitude, 1e-6)
+        assertSame(shown, ShadowDialog.getLatestDialog())
     }
 }

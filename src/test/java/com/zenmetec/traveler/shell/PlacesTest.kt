@@ -103,6 +103,9 @@ class PlacesTest {
         assertEquals(listOf("杭州市", "杭州市", "上海"), sent)
         assertTrue(picker.isFinishing)
 
+        // A letter tapped before the city list is built has nothing to scroll to.
+        Robolectric.buildActivity(SlideBarAddressNavigationActivity::class.java).create().get()
+            .findViewById<ViewGroup>(R.id.side_view).getChildAt(18).performClick() // S
         picker = Robolectric.buildActivity(SlideBarAddressNavigationActivity::class.java).setup().get()
         picker.findViewById<ViewGroup>(R.id.float_layout).row("深圳").performClick()
         ShadowLooper.idleMainLooper()

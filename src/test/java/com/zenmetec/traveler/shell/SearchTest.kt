@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
-    /** Blank keyword, a search with its 全部 summaries and their links to the 景区 and 资讯 tabs, then the history. */
+    /** Blank keyword, a search with its 全部 summaries and their links to the 景区 and 资讯 tabs, then the history; new keywords search. */
     @Test
     fun search() {
         TestServer.use("shell-search-data.json") {
@@ -74,5 +74,12 @@ class SearchTest {
         history().findViewById<View>(R.id.tv_delete).performClick()
         assertEquals(View.GONE, history().findViewById<View>(R.id.ll_history).visibility)
         assertEquals(emptyList<String>(), InfoManager.getHistory())
+
+        // New keywords typed over the results turn 取消 back into 搜索.
+        search.findViewById<EditText>(R.id.et_search).setText("西湖")
+        ok.performClick()
+        assertEquals("取消", search.text(R.id.tv_ok_cancel))
+        search.findViewById<EditText>(R.id.et_search).setText("房车")
+        assertEquals("搜索", search.text(R.id.tv_ok_cancel))
     }
 }

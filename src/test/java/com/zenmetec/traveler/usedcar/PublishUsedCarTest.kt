@@ -3,6 +3,8 @@ package com.zenmetec.traveler.usedcar
 import android.Manifest
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.fastjson.JSONObject
+import com.jalrivio.mvvmframex.base.customview.ClearEditText
 import com.jalrivio.mvvmframex.base.customview.Header
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.zenmetec.traveler.await
@@ -10,6 +12,7 @@ import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.mine.MineKit.toast
 import com.zenmetec.traveler.mine.click
 import com.zenmetec.traveler.mine.edit
+import com.zenmetec.traveler.motorhome.all
 import com.zenmetec.traveler.usedcar.UsedCarKit.dialogClick
 import com.zenmetec.traveler.usedcar.UsedCarKit.find
 import com.zenmetec.traveler.usedcar.UsedCarKit.image
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +51,7 @@ class PublishUsedCarTest {
 
     private fun mine(user: String, state: Int) = UsedCarApi.getUsedCarList("", "", "", 1, 15, user, listOf(state)).blockingFirst().content
 
-    /** Logged out, publishing asks to log in; logged in, four checked steps submit the car for review. */
+    /** Logged out, publishing asks to log in; logged in, four checked steps (a cleared field counts as unfilled) submit the car for review. */
     @Test
     fun publish() {
         CcCallManager.go2UsedCarList()
@@ -66,6 +70,7 @@ class PublishUsedCarTest {
         dialogClick("B型")
         p.findViewById<View>(R.id.group_list_view).let { find(it, "请选择")!!.performClick() }
         dialogClick("自动")
+        p.findViewById<View>(R.id.group_list_view).all(ClearEditText::class.java)[0].setText("6\"2") // 车长, with a quote
         p.edit(R.id.et_car_model, "RV80")
         p.next()
 
@@ -94,6 +99,9 @@ class PublishUsedCarTest {
         p.edit(R.id.et_car_description, "车况良好")
         p.edit(R.id.et_original_price, "30")
         p.edit(R.id.et_expect_price, "20.5")
+        p.edit(R.id.et_expect_price, "")
+        p.next("请填写期望售价")
+        p.edit(R.id.et_expect_price, "20.5")
         p.next("请填写联系电话")
         p.edit(R.id.et_phone, user)
         p.next()
@@ -119,6 +127,8 @@ class PublishUsedCarTest {
         val detail = UsedCarApi.getCarDetail(car.id).blockingFirst()
         assertEquals(2, detail.certAttachmentDTOS.size)
         assertTrue(detail.detailParams, detail.detailParams.contains("\"变速箱\":\"自动\""))
+        assertEquals("6\"2", JSONObject.parseArray(detail.detailParams).getJSONObject(0).getJSONArray("基本参数").getJSONObject(0)["车长"])
+        assertTrue(ShadowLog.getLogs().none { "110101199001011234" in it.msg }) // the owner's ID stays out of the log
     }
 
     /** Back on the first step offers a draft; 保存 keeps what was entered as a draft. */

@@ -36,7 +36,8 @@ abstract class BasePageListActivity<T> : BaseListActivity<T>() {
                 updatePageData(it)
             }, {
                 val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-                if (pageNo <= 1) refreshLayout?.finishRefresh(false) else refreshLayout?.finishLoadMore(false)
+                // A failed later page is asked again by the next load more.
+                if (pageNo <= 1) refreshLayout?.finishRefresh(false) else { refreshLayout?.finishLoadMore(false); pageNo-- }
                 val errorMsg = ErrorInfo(it).errorMsg
                 if (errorMsg.isNotBlank()) {
                     findViewById<LoadingLayout>(R.id.loading_layout)?.apply {

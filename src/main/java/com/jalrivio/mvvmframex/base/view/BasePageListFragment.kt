@@ -57,13 +57,16 @@ abstract class BasePageListFragment<T> : BaseListFragment<T>() {
                 updatePageData(it)
             }, {
                 // Passing false ends the matching indicator as failed: the refresh header on the
-                // first page, the load-more footer on later pages.
+                // first page, the load-more footer on later pages, whose page is then asked again
+                // by the next load more.
                 if (pageNo <= 1 && mBasePostQo.page <= 1) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         ?.finishRefresh(false)
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                         ?.finishLoadMore(false)
+                    pageNo--
+                    mBasePostQo.page--
                 }
                 val errorMsg = ErrorInfo(it).getErrorMsg()
                 if (!errorMsg?.isBlank()!!) {

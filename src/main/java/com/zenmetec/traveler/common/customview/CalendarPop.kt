@@ -52,8 +52,13 @@ class CalendarPop(context: Context) : PopupWindow(context) {
         val weekPlanListC = ArrayList<java.util.Calendar>()
         weekPlanListC.add(startDate.clone() as java.util.Calendar)
 
-        // Steps keep start's time of day; an end earlier than start marks only the start day, e.g.
-        // 1st 10:00 to 3rd 09:00 marks the 1st, 2nd and 3rd.
+        // Steps keep start's time of day, to which the end is set, so every day from the start's
+        // to the end's is marked once: 1st 10:00 to 3rd 09:00, or to 3rd 15:00, marks the 1st, 2nd
+        // and 3rd. An end earlier than start marks only the start day.
+        endDate.set(java.util.Calendar.HOUR_OF_DAY, startDate.get(java.util.Calendar.HOUR_OF_DAY))
+        endDate.set(java.util.Calendar.MINUTE, startDate.get(java.util.Calendar.MINUTE))
+        endDate.set(java.util.Calendar.SECOND, startDate.get(java.util.Calendar.SECOND))
+        endDate.set(java.util.Calendar.MILLISECOND, startDate.get(java.util.Calendar.MILLISECOND))
         while (endDate.timeInMillis > startDate.timeInMillis) {
             startDate.add(java.util.Calendar.DAY_OF_MONTH, 1)
             weekPlanListC.add(startDate.clone() as java.util.Calendar)
@@ -116,12 +121,14 @@ class CalendarPop(context: Context) : PopupWindow(context) {
             //日期范围选择的监听器
             override fun onCalendarRangeSelect(calendar: Calendar, isEnd: Boolean) {
                 // The first pick of a range arrives as the start and the second as the end; each
-                // overwrites the stored value.
+                // overwrites the stored value. A new start clears the end, which must be picked
+                // again.
                 if (isEnd) {
                     this@CalendarPop.mEndTime = calendar.timeInMillis
                     Log.e("结束日期", DateUtil.toYearOfDay(mEndTime))
                 } else {
                     this@CalendarPop.mStartTime = calendar.timeInMillis
+                    this@CalendarPop.mEndTime = 0L
                     Log.e("开始日期", DateUtil.toYearOfDay(mStartTime))
                 }
             }

@@ -15,6 +15,8 @@ class AttachmentDto(
         return url == (other as AttachmentDto?)?.url
     }
 
+    override fun hashCode(): Int = url.hashCode()
+
     /**
      * A shallow copy is enough here because every field is a String or an Int.
      */

@@ -16,13 +16,11 @@ class RoleDto : Serializable {
     }
 
     override fun equals(other: Any?): Boolean {
-        return name == (other as RoleDto).name
+        return name == (other as RoleDto?)?.name
     }
 
     override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + description.hashCode()
-        return result
+        return name.hashCode()
     }
 
     /**

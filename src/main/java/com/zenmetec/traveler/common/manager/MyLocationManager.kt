@@ -55,8 +55,8 @@ object MyLocationManager {
             //定位回调接口
             override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String) {
 
-                // 定位失败时 返回值为null
-                if (location == null) {
+                // 定位失败时 返回值为null，或错误码不为0
+                if (location == null || error != TencentLocation.ERROR_OK) {
                     return
                 }
                 Log.e("onLocationChanged", location.toString())

@@ -14,10 +14,9 @@ public class AssetsUtil {
    */
   public String getJson(Context context, String path) {
     StringBuilder stringBuilder = new StringBuilder();
-    try {
-      AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(
-          assetManager.open(path)));
+    AssetManager assetManager = context.getAssets();
+    try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+          assetManager.open(path)))) {
       String line;
       while ((line = bf.readLine()) != null) {
         stringBuilder.append(line);

@@ -1,6 +1,8 @@
 package com.zenmetec.traveler.common.util
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 object DataUtil {
 
@@ -32,7 +34,8 @@ object DataUtil {
             if (i / d == 1.0) {
                 i.toString()
             } else {
-                val decimalFormat = DecimalFormat("0.00")//构造方法的字符格式这里如果小数不足2位,会以0补足.
+                // A point in every locale, so getPrice can parse the text back.
+                val decimalFormat = DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))//构造方法的字符格式这里如果小数不足2位,会以0补足.
                 decimalFormat.format(d)//format 返回的是字符串
             }
         } else {

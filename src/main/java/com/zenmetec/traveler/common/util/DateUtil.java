@@ -57,8 +57,8 @@ public class DateUtil {
     }
 
     public static String getDaysHours(int hours) {
-        double result = hours / 24;
-        return result > 1 ? String.format(result + "" + "天") + hours % 24 + "" + "小时" : hours + "小时";
+        int result = hours / 24;
+        return result >= 1 ? String.format(result + "" + "天") + hours % 24 + "" + "小时" : hours + "小时";
     }
 
   /**

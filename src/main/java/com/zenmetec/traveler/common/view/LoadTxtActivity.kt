@@ -52,6 +52,8 @@ class LoadTxtActivity : BaseActivity() {
         } catch (e: IOException) {
             // A read error is only logged, so the text read so far is returned.
             e.printStackTrace()
+        } finally {
+            bufferedReader.close()
         }
         return result.toString()
     }

@@ -113,7 +113,7 @@ class LocationActivity() : BaseMapActivity() {
                     // up.
                     if (RxAppTool.isInstallApp(mContext, ApkEnum.TENGXU.packName)) {
                         intent.data =
-                            Uri.parse("qqmap://map/routeplan?type=drive&to=" + location + "&tocoord=" + latLng.latitude + "," + latLng.longitude + "&referer=YOUR_TENCENT_MAP_KEY")
+                            Uri.parse("qqmap://map/routeplan?type=drive&to=" + Uri.encode(location) + "&tocoord=" + latLng.latitude + "," + latLng.longitude + "&referer=YOUR_TENCENT_MAP_KEY")
                     } else {
                         intent.action = "android.intent.action.VIEW"
                         intent.data = Uri.parse("market://details?id=" + ApkEnum.TENGXU.packName)
@@ -124,7 +124,7 @@ class LocationActivity() : BaseMapActivity() {
                 if (ApkEnum.BAIDU == model) {
                     val intent = Intent()
                     intent.data = Uri.parse(
-                        "baidumap://map/direction?destination=name:" + location
+                        "baidumap://map/direction?destination=name:" + Uri.encode(location)
                                 + "|latlng:" + latLng.latitude + "," + latLng.longitude
                                 + "&coord_type=bd09ll&mode=driving&src=andr.baidu.openAPIdemo"
                     )
@@ -137,7 +137,7 @@ class LocationActivity() : BaseMapActivity() {
                     intent.addCategory("android.intent.category.DEFAULT")
                     intent.data =
                         Uri.parse("amapuri://route/plan/?sourceApplication=com.zenmetec.mini&dlat=" + latLng.latitude.toString()
-                            + "&dlon=" + latLng.longitude.toString() + "&dname=" + location + "&dev=1&t=0")
+                            + "&dlon=" + latLng.longitude.toString() + "&dname=" + Uri.encode(location) + "&dev=1&t=0")
                     startActivity(intent)
                 }
                 // Every choice closes the pop, including the market fallback.

@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.activity_slidebar_address_navigation.*
  */
 class SlideBarAddressNavigationActivity : BaseActivity() {
 
-    private lateinit var mCitySlideBarAdapter: CitySlideBarAdapter
+    private var mCitySlideBarAdapter: CitySlideBarAdapter? = null
 
     override fun getLayout(): Int {
         return R.layout.activity_slidebar_address_navigation
@@ -127,8 +127,8 @@ class SlideBarAddressNavigationActivity : BaseActivity() {
 
         side_view.setOnTouchLetterChangeListener(object: WaveSideBarView.OnTouchLetterChangeListener{
             override fun onLetterChange(letter: String?) {
-                //该字母首次出现的位置
-                val position: Int = mCitySlideBarAdapter!!.getLetterPosition(letter)
+                //该字母首次出现的位置；城市列表尚未建好时不跳转
+                val position: Int = mCitySlideBarAdapter?.getLetterPosition(letter) ?: return
                 if (position != -1)
                 {
                     //recyclerView的移动到索引值

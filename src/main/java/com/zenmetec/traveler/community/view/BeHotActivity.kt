@@ -27,6 +27,7 @@ import com.tamsiree.rxkit.RxTextTool
 import kotlinx.android.synthetic.main.activity_be_hot.*
 
 import org.jetbrains.anko.startActivity
+import kotlin.math.roundToInt
 
 //帮上热门
 class BeHotActivity : BaseActivity() {
@@ -79,8 +80,8 @@ class BeHotActivity : BaseActivity() {
                 mInputPrice = if (TextUtils.isEmpty(priceStr)){
                     0
                 }else{
-                    // 输入的元转换为分，无法解析时按0处理
-                    ((priceStr.toDoubleOrNull() ?: 0.0)*100).toInt()
+                    // 输入的元转换为分（四舍五入），无法解析时按0处理
+                    ((priceStr.toDoubleOrNull() ?: 0.0)*100).roundToInt()
                 }
                 updateTotalPrice()
             }

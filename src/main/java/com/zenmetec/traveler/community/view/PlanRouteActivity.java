@@ -102,8 +102,8 @@ public class PlanRouteActivity extends BaseMapActivity {
         LatLng end = mPlanPoints.get(mPlanPoints.size() - 1);
         //初始化请求参数对象，必填
         DrivingParam param = new DrivingParam(start, end);
-        //设置起终点之间的途经点
-        param.addWayPoints(mPlanPoints.subList(1, mPlanPoints.size() - 1));
+        //设置起终点之间的途经点；只有当前位置时没有途经点
+        param.addWayPoints(mPlanPoints.subList(1, Math.max(1, mPlanPoints.size() - 1)));
 
         TencentSearch tencentSearch = new TencentSearch(mContext);
 

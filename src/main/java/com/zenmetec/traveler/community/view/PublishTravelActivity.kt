@@ -98,7 +98,7 @@ class PublishTravelActivity : BaseActivity() {
     }
 
     private fun publish() {
-        if (mAttachmentType == null){
+        if (mAttachmentType == null || adapter.data.isEmpty()){
             Toast.makeText(this,"请上传视频或图片",Toast.LENGTH_SHORT).show()
             return
         }
@@ -247,7 +247,7 @@ class PublishTravelActivity : BaseActivity() {
                         MediaManager.addActivityMultiImage(this@PublishTravelActivity,MultiResultCallback(adapter))
                     }
                     // The type is stored once permission is granted, before any media comes back.
-                    // publish() checks this field, not whether files were picked.
+                    // publish() checks this field and that files were picked.
                     mAttachmentType = model
                     selectAttachmentPop.dismiss();
                     dialog.dismiss();

@@ -43,7 +43,7 @@ class RouteListFragment : BasePageListFragment<RouteDto>() {
         super.onViewCreated(view, savedInstanceState)
         LiveEventBus
             .get("EKEY_REFRESH_ROUTELIST", Boolean::class.java)
-            .observe(this, Observer {
+            .observe(viewLifecycleOwner, Observer {
                 if (it) {
                     pageNo = 1
                     request()

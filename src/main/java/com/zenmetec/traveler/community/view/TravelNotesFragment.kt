@@ -238,12 +238,12 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
                         request()
                     } else if ("PKEY_CURRENT_LOCATION_REFRESH_TAG" == event.tag && mTypeEnum == TravelNotesListEnum.CITY) {
                         // Splits the saved home location on "省" and puts the suffix back on the
-                        // province. For example "浙江省杭州市" gives province "浙江省" and city "杭州市". The
-                        // detail must contain "省", otherwise split[1] throws. Text after a second
-                        // "省" is dropped.
+                        // province. For example "浙江省杭州市" gives province "浙江省" and city "杭州市".
+                        // A detail without "省", such as "北京市", is both province and city. Text
+                        // after a second "省" is dropped.
                         val split = InfoManager.getHomeLocation().detail.split("省")
-                        mProvince = split[0] + "省"
-                        mCity = split[1]
+                        mProvince = if (split.size > 1) split[0] + "省" else split[0]
+                        mCity = split.getOrElse(1) { split[0] }
                         setLocateText()
                         mAddressManager.setSelctInfo(mProvince, mCity)
                         //获取列表

@@ -58,7 +58,7 @@ class UserTravelSumFragment: BaseFragment() {
 
     override fun init() {
         // Any post on this key reloads the summary; the posted note itself is ignored.
-        LiveEventBus.get<TravelNoteDto>("EKEY_REFRESH_TRAVEL_SUM", TravelNoteDto::class.java).observe(this, Observer {
+        LiveEventBus.get<TravelNoteDto>("EKEY_REFRESH_TRAVEL_SUM", TravelNoteDto::class.java).observe(viewLifecycleOwner, Observer {
             requestTravelSum()
         })
         requestTravelSum()
@@ -89,6 +89,8 @@ class UserTravelSumFragment: BaseFragment() {
     }
 
     private fun updateTravelSumInfo(travelSumDto: TravelSumDto) {
+        // An answer that arrives after the view is gone has nothing to show.
+        if (view == null) return
         iv_avatar.setAvatar(travelSumDto.avatarUrl, InfoManager.isCompanyRole(travelSumDto.roles))
         tv_name.text = travelSumDto.nickName
         // Only 0 counts as not followed; any other value shows the followed state.
@@ -161,7 +163,7 @@ class UserTravelSumFragment: BaseFragment() {
 
     override fun onDestroy() {
         // A dialog still showing when the fragment is destroyed would leak its window.
-        if (mDeleteConcernDialog.isShowing)
+        if (::mDeleteConcernDialog.isInitialized && mDeleteConcernDialog.isShowing)
             mDeleteConcernDialog.dismiss()
         super.onDestroy()
     }

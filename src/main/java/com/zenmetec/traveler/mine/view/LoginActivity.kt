@@ -188,13 +188,13 @@ class LoginActivity : BaseActivity(){
         if(isPassword){
             findViewById<TextView>(R.id.tv_type).text = getString(R.string.sms_code_login)
             findViewById<TextView>(R.id.tv_user).text = getString(R.string.username)
-            findViewById<TextView>(R.id.tv_user).inputType = InputType.TYPE_CLASS_TEXT
+            findViewById<EditText>(R.id.et_phone).inputType = InputType.TYPE_CLASS_TEXT
 
             findViewById<EditText>(R.id.et_phone).hint = getString(R.string.login_user_hint)
 
             findViewById<TextView>(R.id.tv_pwd_code).text = getString(R.string.password)
             findViewById<EditText>(R.id.et_pwd_code).hint = getString(R.string.password_hint)
-            findViewById<EditText>(R.id.et_pwd_code).inputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+            findViewById<EditText>(R.id.et_pwd_code).inputType = InputType.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
 
             // Reapplies cb_pwd's show/hide state after the input type change above, so returning
             // to password mode keeps the user's choice.
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity(){
         } else {
             findViewById<TextView>(R.id.tv_type).text = getString(R.string.password_login)
             findViewById<TextView>(R.id.tv_user).text = getString(R.string.phone_number)
-            findViewById<TextView>(R.id.tv_user).inputType = InputType.TYPE_CLASS_PHONE
+            findViewById<EditText>(R.id.et_phone).inputType = InputType.TYPE_CLASS_PHONE
 
             findViewById<EditText>(R.id.et_phone).hint = getString(R.string.phone_hint)
 

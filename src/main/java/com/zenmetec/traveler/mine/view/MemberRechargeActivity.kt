@@ -71,7 +71,7 @@ class MemberRechargeActivity : BaseActivity(){
 
     private fun request(){
         val rechargeAmount = findViewById<EditText>(R.id.et_recharge).text.toString()
-        if (TextUtils.isEmpty(rechargeAmount)) {
+        if (TextUtils.isEmpty(rechargeAmount) || rechargeAmount.toDoubleOrNull() == null) {
             Toast.makeText(this,"请输入金额", Toast.LENGTH_SHORT).show()
             return
         }

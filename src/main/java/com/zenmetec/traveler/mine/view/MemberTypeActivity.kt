@@ -24,9 +24,10 @@ class MemberTypeActivity : BaseActivity() {
     private var mTypes: List<MemberEnum> = emptyList()
     override fun init() {
         registerCloseEvent()
-        // Enum constants are single shared instances. Their isChecked flags therefore persist
-        // across activity instances for the life of the process.
+        // Enum constants are single shared instances, so a check left by an earlier screen is
+        // cleared here: each screen opens on mMemberType, the type tv_ok sends.
         mTypes = MemberEnum.values().toList()
+        mTypes.forEach { it.isChecked = it == mMemberType }
 
         val rv_type = findViewById<RecyclerView>(R.id.rv_type)
         rv_type.layoutManager = LinearLayoutManager(mContext)

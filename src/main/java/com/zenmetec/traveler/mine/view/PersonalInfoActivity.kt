@@ -97,7 +97,7 @@ class PersonalInfoActivity: BaseActivity() {
                         // 打开图库，只支持单张图片选择
                         updateAvatar()
                     }
-                    .onDenied {
+                    .onDenied { dialog.dismiss()
                         val toast = Toast.makeText(
                             this,
                             "请前往设置开启相机和存储权限",

@@ -24,7 +24,6 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jalrivio.mvvmframex.base.customview.dialog.SureCancelDialog
 import com.jalrivio.mvvmframex.base.rxhttp.ErrorInfo
 import com.jalrivio.mvvmframex.base.utils.GsonUtil
-import com.jalrivio.mvvmframex.base.view.BaseActivity
 import com.jalrivio.mvvmframex.base.view.BaseFragment
 import com.rxjava.rxlife.RxLife
 import com.tamsiree.rxkit.RxTextTool
@@ -162,9 +161,8 @@ class TabMineFragment : BaseFragment() {
     }
 
     private fun requestCustomerInfo(context: Context?) {
-        // The context must be a BaseActivity or this cast throws. The request is bound to the
-        // activity's lifecycle, not the fragment's.
-        CommonApi.getCustomerInfo().to(RxLife.toMain(context as BaseActivity))
+        // The request is bound to the view's lifecycle, so no answer reaches a destroyed view.
+        CommonApi.getCustomerInfo().to(RxLife.toMain(viewLifecycleOwner))
             .subscribe({
                 refreshCustomerInfo(it)
             }, {
@@ -202,7 +200,7 @@ class TabMineFragment : BaseFragment() {
 
     private fun requestCertificateResult() {
         MineApi.getCertificateResult()
-            .to(RxLife.toMain(this))
+            .to(RxLife.toMain(viewLifecycleOwner))
             .subscribe({
                 Log.e("结果", it)
                 val dto = GsonUtil.fromJson(it, CertificateDto::class.java)

@@ -8,6 +8,7 @@ import com.zenmetec.traveler.motorhome.myenum.OperatorEnum
 import com.zenmetec.traveler.motorhome.view.MotorHomeDetailActivity
 import com.jalrivio.mvvmframex.base.recyclerview.BaseAdapter
 import com.jalrivio.mvvmframex.base.utils.GlideUtil
+import com.bumptech.glide.Glide
 import com.tamsiree.rxkit.RxTextTool
 import kotlinx.android.synthetic.main.item_motor_home.view.*
 import org.jetbrains.anko.backgroundDrawable
@@ -21,10 +22,10 @@ import org.jetbrains.anko.textColor
 class MotorHomeAdapter(list: MutableList<MotorHomeDto>,private val startTime:Long,private val endTime:Long) : BaseAdapter<MotorHomeDto>(list, R.layout.item_motor_home) {
     override fun onBindViewHolder(itemView: View, model: MotorHomeDto, position: Int) {
         // Only the first attachment is shown as the preview. With no attachments the image view is
-        // not set.
+        // cleared, so a recycled row shows no other motor home's picture.
         if (model.attachmentDTOS.isNotEmpty()) {
             GlideUtil.setContextImage(itemView.context, model.attachmentDTOS[0].url, itemView.iv_preview, 0)
-        }
+        } else Glide.with(itemView.context).clear(itemView.iv_preview)
         itemView.tv_rented.visibility = if (model.inUse) View.VISIBLE else View.GONE
         itemView.tv_name.text = model.title
         // Only HOTEL2 and SELF2 restyle the tag. Any other type leaves tv_type as it was last

@@ -132,6 +132,12 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
         controlTimer.start()
     }
 
+    override fun onDestroy() {
+        // Polling ends with the screen.
+        pollingTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun getObservableList(): Observable<List<ControlDto>> =
         MotorHomeApi.getControlList(mDeviceId)
 

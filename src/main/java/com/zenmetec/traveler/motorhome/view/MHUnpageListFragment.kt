@@ -62,11 +62,13 @@ class MHUnpageListFragment: CommonHomeListFragment<MotorHomeDto>() {
         // it is ready if the first request starts there.
         mMotorHomeQo.size = 3
         super.onViewCreated(view, savedInstanceState)
-        // Each location posted on this key moves the query and reloads the list. mLatLng is not
-        // changed here, so "更多" still opens the list with the location from the arguments.
-        LiveEventBus.get("EKEY_ADD_LOCATION", PoiDto::class.java).observe(this, Observer {
+        // Each location posted on this key moves the query and mLatLng and reloads the list, so
+        // "更多" opens the list at the location shown here.
+        LiveEventBus.get("EKEY_ADD_LOCATION", PoiDto::class.java).observe(viewLifecycleOwner, Observer {
             mMotorHomeQo.longitude = it.longitude
             mMotorHomeQo.latitude = it.latitude
+            mLatLng.longitude = it.longitude
+            mLatLng.latitude = it.latitude
             request()
         })
         (view.findViewById<View>(R.id.tv_item) as TextView).text = "房车推荐"

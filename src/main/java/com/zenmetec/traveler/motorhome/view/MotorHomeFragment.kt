@@ -129,8 +129,8 @@ class MotorHomeFragment : BaseFragment() {
         rangeStartEnd.set(Calendar.MILLISECOND, 0)
         val rangeEndDate: Calendar = Calendar.getInstance()
         // Month 11 is December because months start at zero, so the latest choice is 31 December
-        // 18:00 of the current year.
-        rangeEndDate.set(rangeEndDate.get(Calendar.YEAR), 11, 31, 18, 0, 0)
+        // 18:00 of the earliest return's year: the next year on 30 and 31 December.
+        rangeEndDate.set(rangeStartEnd.get(Calendar.YEAR), 11, 31, 18, 0, 0)
 
         // 初始化时间选择器
         val timePickerBuilder = TimePickerBuilder(mContext, OnTimeSelectListener { date, view ->
@@ -138,7 +138,8 @@ class MotorHomeFragment : BaseFragment() {
             if (view == requireView().findViewById<TextView>(R.id.tv_start_date)) {
                 // Choosing a pickup at or after the return moves the return to pickup +
                 // 24*60*60*1000 = 86,400,000 ms, which fits in Int. Otherwise the return keeps its
-                // date and takes the pickup's time of day.
+                // date and takes the pickup's time of day, unless that is the pickup's day: then it
+                // too moves to pickup + one day.
                 mStartDate.time = date
                 if (date.time >= mEndDate.timeInMillis) {
                     mEndDate.timeInMillis = mStartDate.timeInMillis + 24 * 60 * 60 * 1000
@@ -147,13 +148,15 @@ class MotorHomeFragment : BaseFragment() {
                     mEndDate.set(Calendar.MINUTE, mStartDate.get(Calendar.MINUTE))
                     mEndDate.set(Calendar.SECOND, mStartDate.get(Calendar.SECOND))
                     mEndDate.set(Calendar.MILLISECOND, mStartDate.get(Calendar.MILLISECOND))
+                    if (mEndDate.timeInMillis <= mStartDate.timeInMillis) mEndDate.timeInMillis = mStartDate.timeInMillis + 24 * 60 * 60 * 1000
                 }
             }
 
             if (view == requireView().findViewById<TextView>(R.id.tv_end_date)) {
                 // This mirrors the pickup case. Choosing a return at or before the pickup moves
                 // the pickup to one day earlier. Otherwise the pickup keeps its date and takes the
-                // return's time of day.
+                // return's time of day, unless that is the return's day: then it too moves to one
+                // day earlier.
                 mEndDate.time = date
                 if (date.time <= mStartDate.timeInMillis) {
                     mStartDate.timeInMillis = mEndDate.timeInMillis - 24 * 60 * 60 * 1000
@@ -162,6 +165,7 @@ class MotorHomeFragment : BaseFragment() {
                     mStartDate.set(Calendar.MINUTE, mEndDate.get(Calendar.MINUTE))
                     mStartDate.set(Calendar.SECOND, mEndDate.get(Calendar.SECOND))
                     mStartDate.set(Calendar.MILLISECOND, mEndDate.get(Calendar.MILLISECOND))
+                    if (mStartDate.timeInMillis >= mEndDate.timeInMillis) mStartDate.timeInMillis = mEndDate.timeInMillis - 24 * 60 * 60 * 1000
                 }
             }
             Log.e(

@@ -449,4 +449,10 @@ class OrderDetailActivity : BaseActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        // The countdown ends with the screen.
+        mPayTimer.cancel()
+        super.onDestroy()
+    }
 }

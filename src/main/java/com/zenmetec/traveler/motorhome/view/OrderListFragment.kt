@@ -82,7 +82,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
         mOrderTab = arguments?.getSerializable("mOrderTab") as OrderTabEnum
         super.onViewCreated(view, savedInstanceState)
 
-        LiveEventBus.get(WXPayEvent::class.java).observe(this, object : Observer<WXPayEvent> {
+        LiveEventBus.get(WXPayEvent::class.java).observe(viewLifecycleOwner, object : Observer<WXPayEvent> {
             override fun onChanged(t: WXPayEvent?) {
                 // The payment result is checked against the order of the last time change or
                 // renewal, because payOrderId is written only in showCalendar. Every live instance
@@ -95,7 +95,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
         // Any Boolean posted under this key reloads the list, and the value itself is ignored. The
         // key must match the one used by the sender.
         LiveEventBus.get("EKEY_UPDATE_ORDER_LIST", Boolean::class.java)
-            .observe(this, object : Observer<Boolean> {
+            .observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(t: Boolean?) {
                     request()
                 }
@@ -246,10 +246,12 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                         mCancelOrderQo.payOrderId = model.payOrderId
                                         requestGetRefundAmount(true)
                                     }
-                                    // An unpaid order is cancelled after a plain confirmation.
-                                    // mCancelOrderQo keeps any payOrderId and refundAmount left by
-                                    // an earlier paid cancel.
+                                    // An unpaid order is cancelled after a plain confirmation,
+                                    // with no payOrderId or refundAmount left by an earlier paid
+                                    // cancel.
                                     if (OrderStateEnum.STATE_ING.state == model.state) {
+                                        mCancelOrderQo.payOrderId = ""
+                                        mCancelOrderQo.refundAmount = 0
                                         SureCancelDialog(mContext)
                                             .title("确认取消订单？")
                                             .onSureListener(object : View.OnClickListener {

@@ -69,9 +69,9 @@ class PrepayOrderActivity : BaseActivity() {
             mMotorHomePrepayOrderQo.payOrderId = mCreateOrderDto.payOrderId
             mMotorHomePrepayOrderQo.rentOrderId = mCreateOrderDto.rentOrderId
             mBaseOrderQo.orderType = OrderTypeEnum.RENT_CAR
-            // The amount is sent in hundredths, with the fraction dropped by toInt. For example,
-            // 900.5 becomes 90050.
-            mBaseOrderQo.totalPrice = (totalPrice * 100).toInt()
+            // The amount is sent in hundredths, rounded, so float error loses no cent. For example,
+            // 900.5 becomes 90050 and 19.99 becomes 1999.
+            mBaseOrderQo.totalPrice = Math.round(totalPrice * 100).toInt()
             mBaseOrderQo.data = mMotorHomePrepayOrderQo
             startActivity<PayActivity>("mBaseOrderQo" to mBaseOrderQo)
         }

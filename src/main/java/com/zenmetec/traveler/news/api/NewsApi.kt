@@ -6,6 +6,7 @@ import com.zenmetec.traveler.news.dto.SearchNewsDto
 import com.jalrivio.mvvmframex.base.rxhttp.PageList
 import io.reactivex.rxjava3.core.Observable
 import rxhttp.wrapper.param.RxHttp
+import java.net.URLEncoder
 
 object NewsApi {
 
@@ -13,7 +14,7 @@ object NewsApi {
      * Coordinates are written as Kotlin's Double text, for example 116.4.
      */
     fun search(keywords: String, longitude: Double, latitude: Double): Observable<SearchNewsDto> {
-        return RxHttp.get("/community/web/aggregate-search/list?keywords=${keywords}&longitude=$longitude&latitude=$latitude")
+        return RxHttp.get("/community/web/aggregate-search/list?keywords=${URLEncoder.encode(keywords, "UTF-8")}&longitude=$longitude&latitude=$latitude")
                 .asResponse(SearchNewsDto::class.java)
     }
 
@@ -22,7 +23,7 @@ object NewsApi {
      * carries a title parameter.
      */
     fun getNewsList(page: Int, size: Int, title: String = ""): Observable<PageList<NewsDto>> {
-        return RxHttp.get("/community/web/information/findAll?page=$page&size=$size&title=$title")
+        return RxHttp.get("/community/web/information/findAll?page=$page&size=$size&title=${URLEncoder.encode(title, "UTF-8")}")
                 .asResponsePageList(NewsDto::class.java)
     }
 

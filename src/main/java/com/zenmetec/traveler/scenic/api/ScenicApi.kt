@@ -6,16 +6,17 @@ import com.zenmetec.traveler.scenic.dto.SearchScenicDto
 import com.jalrivio.mvvmframex.base.rxhttp.PageList
 import io.reactivex.rxjava3.core.Observable
 import rxhttp.wrapper.param.RxHttp
+import java.net.URLEncoder
 
 /**
- * All three requests send relative paths and place each argument into the URL text exactly as
- * passed.
+ * All three requests send relative paths. Keywords and title are URL-encoded; every other argument
+ * goes into the URL text exactly as passed.
  */
 object ScenicApi {
 
 
     fun search(keywords:String,longitude:Double,latitude:Double): Observable<SearchScenicDto> {
-        return RxHttp.get("/community/web/aggregate-search/list?keywords=$keywords&longitude=$longitude&latitude=$latitude")
+        return RxHttp.get("/community/web/aggregate-search/list?keywords=${URLEncoder.encode(keywords, "UTF-8")}&longitude=$longitude&latitude=$latitude")
             .asResponse(SearchScenicDto::class.java)
 
     }
@@ -25,7 +26,7 @@ object ScenicApi {
      * value.
      */
     fun getScenicList(page:Int,size:Int,longitude:Double,latitude:Double,title:String=""): Observable<PageList<ScenicDto>> {
-        return RxHttp.get("/community/web/scenic-spot/findAll?page=$page&size=$size&longitude=$longitude&latitude=$latitude&title=$title")
+        return RxHttp.get("/community/web/scenic-spot/findAll?page=$page&size=$size&longitude=$longitude&latitude=$latitude&title=${URLEncoder.encode(title, "UTF-8")}")
             .asResponsePageList(ScenicDto::class.java)
 
     }

@@ -42,9 +42,9 @@ class ScenicUnpageListFragment : CommonHomeListFragment<ScenicDto>() {
             }
         }
         super.onViewCreated(view, savedInstanceState)
-        // Bound to this fragment's lifecycle; a picked location updates mLatLng in place and
-        // reloads the list.
-        LiveEventBus.get("EKEY_ADD_LOCATION", PoiDto::class.java).observe(this, {
+        // Bound to the view's lifecycle; a picked location updates mLatLng in place and reloads
+        // the list.
+        LiveEventBus.get("EKEY_ADD_LOCATION", PoiDto::class.java).observe(viewLifecycleOwner, {
             mLatLng.longitude = it.longitude
             mLatLng.latitude = it.latitude
             request()

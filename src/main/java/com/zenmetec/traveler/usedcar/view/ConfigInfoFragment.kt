@@ -190,10 +190,11 @@ class ConfigInfoFragment : BaseFragment() {
                                     Log.e(content_key, content_value);
                                     // Edits are written back by text replacement, not by
                                     // rebuilding the JSON. For example, "color":"null" becomes
-                                    // "color":"red" after typing red. If the exact pair is not
-                                    // found, the stored text is unchanged. If the same pair
-                                    // appears more than once, every copy is changed.
-                                    mDetailParams = mDetailParams.replace("\""+content_key+"\":\""+content_value+"\"", "\""+content_key+"\":\""+s+"\"", false)
+                                    // "color":"red" after typing red. Values are written as JSON
+                                    // strings, so a typed quote or backslash is escaped. If the
+                                    // exact pair is not found, the stored text is unchanged. If the
+                                    // same pair appears more than once, every copy is changed.
+                                    mDetailParams = mDetailParams.replace("\""+content_key+"\":"+JSONObject.toJSONString(content_value), "\""+content_key+"\":"+JSONObject.toJSONString(s.toString()), false)
                                     // Keeps the old value current so the next edit's search
                                     // matches the text just written.
                                     content_value = s.toString()
@@ -225,7 +226,7 @@ class ConfigInfoFragment : BaseFragment() {
                                                     if (!TextUtils.isEmpty(text)) {
                                                         rightCustom.findViewById<TextView>(R.id.tv_content).text = text
                                                         Log.e(content_key, content_value);
-                                                        mDetailParams = mDetailParams.replace("\""+content_key+"\":\""+content_value+"\"", "\""+content_key+"\":\""+text+"\"", false)
+                                                        mDetailParams = mDetailParams.replace("\""+content_key+"\":"+JSONObject.toJSONString(content_value), "\""+content_key+"\":"+JSONObject.toJSONString(text), false)
                                                         content_value = text
                                                         Log.e("content更新后", mDetailParams);
                                                         mPublishCarQo.detailParams = mDetailParams
@@ -244,7 +245,7 @@ class ConfigInfoFragment : BaseFragment() {
                                             // Same write-back as the text field. The search uses
                                             // the old value, so that value has to be updated
                                             // afterwards.
-                                            mDetailParams = mDetailParams.replace("\""+content_key+"\":\""+content_value+"\"", "\""+content_key+"\":\""+tag+"\"", false)
+                                            mDetailParams = mDetailParams.replace("\""+content_key+"\":"+JSONObject.toJSONString(content_value), "\""+content_key+"\":"+JSONObject.toJSONString(tag), false)
                                             content_value = tag
                                             Log.e("content更新后", mDetailParams);
                                             mPublishCarQo.detailParams = mDetailParams

@@ -34,6 +34,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import java.io.File
 import java.util.Calendar
 import java.util.Date
+import kotlin.math.roundToInt
 import org.jetbrains.anko.internals.AnkoInternals
 
 class DealInfoFragment : BaseFragment() {
@@ -91,8 +92,7 @@ class DealInfoFragment : BaseFragment() {
             override fun afterTextChanged(editable: Editable) {
                 val str: String = editable.toString()
                 val editStr: String = str.trim()
-                // Clearing the field leaves the previous totalMileage untouched, so it is never
-                // reset to a "not set" value.
+                // Clearing the field resets totalMileage to -1, "not set".
                 if (!TextUtils.isEmpty(editStr)) {
                     val index: Int = editStr.indexOf(".")
                     if (index < 0) {
@@ -110,10 +110,10 @@ class DealInfoFragment : BaseFragment() {
                     } else {
                         // 仅输入小数点时不更新
                         editStr.toDoubleOrNull()?.let {
-                            mPublishCarQo.totalMileage = (it * 10000 * 1000).toInt()
+                            mPublishCarQo.totalMileage = (it * 10000 * 1000).roundToInt()
                         }
                     }
-                }
+                } else mPublishCarQo.totalMileage = -1
             }
         })
 
@@ -165,10 +165,10 @@ class DealInfoFragment : BaseFragment() {
                     } else {
                         // 仅输入小数点时不更新
                         editStr.toDoubleOrNull()?.let {
-                            mPublishCarQo.originalPrice = (it * 10000 * 100).toInt()
+                            mPublishCarQo.originalPrice = (it * 10000 * 100).roundToInt()
                         }
                     }
-                }
+                } else mPublishCarQo.originalPrice = -1
             }
         })
 
@@ -195,10 +195,10 @@ class DealInfoFragment : BaseFragment() {
                     } else {
                         // 仅输入小数点时不更新
                         editStr.toDoubleOrNull()?.let {
-                            mPublishCarQo.expectPrice = (it * 10000 * 100).toInt()
+                            mPublishCarQo.expectPrice = (it * 10000 * 100).roundToInt()
                         }
                     }
-                }
+                } else mPublishCarQo.expectPrice = -1
             }
         })
 

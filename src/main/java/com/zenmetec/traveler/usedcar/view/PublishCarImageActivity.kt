@@ -75,6 +75,7 @@ class PublishCarImageActivity : BaseActivity() {
                             })
                             .onDenied(object : Action<List<String>> {
                                 override fun onAction(data: List<String>) {
+                                    dialog?.dismiss()
                                     val toast = Toast.makeText(this@PublishCarImageActivity, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT)
                                     toast.show()
                                 }

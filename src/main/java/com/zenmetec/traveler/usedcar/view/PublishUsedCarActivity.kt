@@ -1,7 +1,6 @@
 package com.zenmetec.traveler.usedcar.view
 
 import android.text.TextUtils
-import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
@@ -253,9 +252,14 @@ class PublishUsedCarActivity : BaseActivity() {
             mPublishCarQo.removeAttachmentDTOS = removeAttachmentDTOS
 
             //3提交车辆信息
-            publishCar()
+            // A false answer is a failed submit: no refresh, and the screen stays open.
+            if (!publishCar()) {
+                mLoadingDialog.dismiss()
+                Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show()
+                return@launch
+            }
 
-            // The list refresh is posted only after publishCar() returns, so a failed submit does
+            // The list refresh is posted only after publishCar() succeeds, so a failed submit does
             // not trigger it.
             LiveEventBus.get<Boolean>("EKEY_UPDATE_CAR_LIST").post(true)   //通知更新
 
@@ -411,8 +415,6 @@ class PublishUsedCarActivity : BaseActivity() {
             mPublishCarQo.reviewState = 1
             publish()
         }
-
-        Log.e("发布信息", GsonUtil.toJson(mPublishCarQo))
     }
 
 }

@@ -41,10 +41,11 @@ class SearchActivity : BaseActivity() {
         et_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 mKeywords = et_search.text.toString()
-                // Clearing the field goes back to history. Typing alone never starts a search.
+                // Clearing the field goes back to history; new keywords turn the button back to
+                // search. Typing alone never starts a search.
                 if (mKeywords.isBlank()) {
                     loadHistory()
-                }
+                } else tv_ok_cancel.text = mContext.getString(R.string.search)
             }
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

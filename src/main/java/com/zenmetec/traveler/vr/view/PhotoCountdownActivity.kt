@@ -72,4 +72,10 @@ class PhotoCountdownActivity : BaseActivity() {
                 })
     }
 
+    override fun onDestroy() {
+        // Leaving before the end stops the ticks with the screen.
+        timer.cancel()
+        super.onDestroy()
+    }
+
 }
