@@ -46,24 +46,24 @@ class ConfirmAdapter(context: Context, list: List<PublishItemDto>, publishCarQo:
      * reuses the same instance.
      */
     init {
-        val params1 = ArrayList<CarParamsDto>()
-        params1.add(CarParamsDto("标题", publishCarQo.title.toString(), true))
+        val titleParams = ArrayList<CarParamsDto>()
+        titleParams.add(CarParamsDto("标题", publishCarQo.title.toString(), true))
         // Prices are divided by 100 and then by 10000.0 to show them in 万元. For example, 15000000
         // becomes 150000, which becomes 15.0 万元. The 10000.0 divisor makes the last step
         // floating-point.
-        params1.add(CarParamsDto("品牌车型：\n原价：\n期望售价：\n联系电话：","${publishCarQo.title}\n${DataUtil.formatDouble(publishCarQo.originalPrice.div(100).div(10000.0))}万元\n${DataUtil.formatDouble(publishCarQo.expectPrice.div(100).div(10000.0))}万元\n${publishCarQo.contact}", false, null, null, false))
-        titleAdapter = CarParamsAdapter(params1)
+        titleParams.add(CarParamsDto("品牌车型：\n原价：\n期望售价：\n联系电话：","${publishCarQo.title}\n${DataUtil.formatDouble(publishCarQo.originalPrice.div(100).div(10000.0))}万元\n${DataUtil.formatDouble(publishCarQo.expectPrice.div(100).div(10000.0))}万元\n${publishCarQo.contact}", false, null, null, false))
+        titleAdapter = CarParamsAdapter(titleParams)
 
-        val params2 = ArrayList<CarParamsDto>()
-        params2.add(CarParamsDto("车辆所在地", publishCarQo.currentCity))
-        params2.add(CarParamsDto("上牌省市", publishCarQo.registrationCity))
-        params2.add(CarParamsDto("首次上牌时间", DateUtil.toYearOfMonth(publishCarQo.firstRegistrationTime)))
-        params2.add(CarParamsDto("过户次数", "${publishCarQo.changeNumber}次"))
+        val infoParams = ArrayList<CarParamsDto>()
+        infoParams.add(CarParamsDto("车辆所在地", publishCarQo.currentCity))
+        infoParams.add(CarParamsDto("上牌省市", publishCarQo.registrationCity))
+        infoParams.add(CarParamsDto("首次上牌时间", DateUtil.toYearOfMonth(publishCarQo.firstRegistrationTime)))
+        infoParams.add(CarParamsDto("过户次数", "${publishCarQo.changeNumber}次"))
         // Mileage is divided by 1000 and then by 10000.0 to show it in 万公里. For example, 85000000
         // becomes 85000, which becomes 8.5 万公里.
-        params2.add(CarParamsDto("表显公里", "${DataUtil.formatDouble(publishCarQo.totalMileage.div(1000).div(10000.0))}万公里"))
-        params2.add(CarParamsDto("新旧程度", publishCarQo.degreeOldNew))
-        infoAdapter = CarParamsAdapter2(params2)
+        infoParams.add(CarParamsDto("表显公里", "${DataUtil.formatDouble(publishCarQo.totalMileage.div(1000).div(10000.0))}万公里"))
+        infoParams.add(CarParamsDto("新旧程度", publishCarQo.degreeOldNew))
+        infoAdapter = CarParamsAdapter2(infoParams)
         val footer = LayoutInflater.from(context).inflate(R.layout.layout_car_info_footer, null)
         footer.setOnClickListener {
             context.startActivity<UsedCarDetailParamsActivity>(
@@ -80,10 +80,10 @@ class ConfirmAdapter(context: Context, list: List<PublishItemDto>, publishCarQo:
             }
         }
 
-        val params4 = ArrayList<CarParamsDto>()
-        params4.add(CarParamsDto("姓名", publishCarQo.realName, false, null, null, false))
-        params4.add(CarParamsDto("身份证号码", publishCarQo.idCardNo, false, null, null, false))
-        ownerAdapter = CarParamsAdapter(params4)
+        val ownerParams = ArrayList<CarParamsDto>()
+        ownerParams.add(CarParamsDto("姓名", publishCarQo.realName, false, null, null, false))
+        ownerParams.add(CarParamsDto("身份证号码", publishCarQo.idCardNo, false, null, null, false))
+        ownerAdapter = CarParamsAdapter(ownerParams)
 
         // This list always holds exactly two entries, front then back, and that is the order they
         // are shown in.

@@ -34,11 +34,11 @@ import kotlinx.android.synthetic.main.usedcar_optional_params_right_custom.view.
 class ConfigInfoFragment : BaseFragment() {
     companion object {
         fun newInstance(publishCarQo:PublishCarQo): ConfigInfoFragment {
-            val product = ConfigInfoFragment()
+            val fragment = ConfigInfoFragment()
             val bundle = Bundle()
             bundle.putSerializable("publishCarQo", publishCarQo)
-            product.arguments = bundle
-            return product
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

@@ -102,10 +102,10 @@ class DealInfoFragment : BaseFragment() {
                         mPublishCarQo.totalMileage = (editStr.toDouble() * 10000 * 1000).toInt()
                         return
                     }
-                    val dength: Int = editStr.length - index - 1
+                    val decimals: Int = editStr.length - index - 1
                     // More than two decimals: the character at the third decimal place is removed.
                     // In this pass the model is not updated from the longer text.
-                    if (dength > 2) {
+                    if (decimals > 2) {
                         editable.delete(index + 3, index + 4)
                     } else {
                         // 仅输入小数点时不更新
@@ -159,8 +159,8 @@ class DealInfoFragment : BaseFragment() {
                         mPublishCarQo.originalPrice = (editStr.toDouble() * 10000 * 100).toInt()
                         return
                     }
-                    val dength: Int = editStr.length - index - 1
-                    if (dength > 2) {
+                    val decimals: Int = editStr.length - index - 1
+                    if (decimals > 2) {
                         editable.delete(index + 3, index + 4)
                     } else {
                         // 仅输入小数点时不更新
@@ -189,8 +189,8 @@ class DealInfoFragment : BaseFragment() {
                         mPublishCarQo.expectPrice = (editStr.toDouble() * 10000 * 100).toInt()
                         return
                     }
-                    val dength: Int = editStr.length - index - 1
-                    if (dength > 2) {
+                    val decimals: Int = editStr.length - index - 1
+                    if (decimals > 2) {
                         editable.delete(index + 3, index + 4)
                     } else {
                         // 仅输入小数点时不更新

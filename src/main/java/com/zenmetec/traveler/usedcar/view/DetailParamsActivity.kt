@@ -45,53 +45,53 @@ class DetailParamsActivity : BaseActivity() {
         // an array of label-to-string objects. JSON nulls were turned into the text "null" so the
         // String cast below works. "null" is then shown as blank.
         val array = JSONObject.parseArray(mDetailParams)//多一层
-        array?.forEachIndexed { index, any ->
+        array?.forEachIndexed { index, _ ->
             val childItem = array.getJSONObject(index)
             childItem.keys.forEach {
                 val value = childItem[it]
                 val section = QMUIGroupListView.newSection(mContext).setTitle(it)
                 // The value is written back to JSON and parsed again to get a JSONArray to index
                 // into.
-                val array1 = JSONObject.parseArray(JSONObject.toJSONString(value))
-                array1.forEachIndexed { index2, any2 ->
-                    val childItem1 = array1.getJSONObject(index2)
-                    val keys = childItem1.keys//获取每个属性名
+                val rowArray = JSONObject.parseArray(JSONObject.toJSONString(value))
+                rowArray.forEachIndexed { index2, _ ->
+                    val rowObject = rowArray.getJSONObject(index2)
+                    val keys = rowObject.keys//获取每个属性名
 
                     // The "option" entry is not shown as a row.
                     if(keys.contains("option")){
                         keys.remove("option")
                     }
-                    keys.forEachIndexed { index3, any3 ->
-                        val childItem2 = childItem1[any3] as String
-                        val item: QMUICommonListItemView = findViewById<QMUIGroupListView>(R.id.group_list_view).createItemView(any3)
+                    keys.forEachIndexed { _, label ->
+                        val content = rowObject[label] as String
+                        val item: QMUICommonListItemView = findViewById<QMUIGroupListView>(R.id.group_list_view).createItemView(label)
                         item.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
-                        val rightView2 =
+                        val rightView =
                             LayoutInflater.from(mContext).inflate(R.layout.optional_params_right_custom, null)
-                        (rightView2.findViewById<View>(R.id.tv_content) as TextView).text = if(childItem2 == "null") "" else childItem2
+                        (rightView.findViewById<View>(R.id.tv_content) as TextView).text = if(content == "null") "" else content
 
-                        (rightView2.findViewById<View>(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                        (rightView2.findViewById<View>(R.id.et_content) as ClearEditText).visibility = View.GONE
-                        (rightView2.findViewById<View>(R.id.tv_content) as TextView).visibility = View.VISIBLE
-                        item.addAccessoryCustomView(rightView2)
-                        val set1 = ConstraintSet()
+                        (rightView.findViewById<View>(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        (rightView.findViewById<View>(R.id.et_content) as ClearEditText).visibility = View.GONE
+                        (rightView.findViewById<View>(R.id.tv_content) as TextView).visibility = View.VISIBLE
+                        item.addAccessoryCustomView(rightView)
+                        val constraintSet = ConstraintSet()
                         val layout = item as ConstraintLayout
-                        set1.clone(layout)
+                        constraintSet.clone(layout)
                         // The label gets a fixed width of 250 px. Width 0 with percent 1 makes the
                         // value stretch across the rest of the row, from the label's end to the
                         // parent's end.
-                        set1.constrainWidth(R.id.group_list_item_textView, 250)
-                        set1.constrainWidth(R.id.group_list_item_accessoryView, 0)
-                        set1.constrainPercentWidth(R.id.group_list_item_accessoryView, 1f)
-                        set1.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
-                        set1.connect(               // 重新连接组件的关系
+                        constraintSet.constrainWidth(R.id.group_list_item_textView, 250)
+                        constraintSet.constrainWidth(R.id.group_list_item_accessoryView, 0)
+                        constraintSet.constrainPercentWidth(R.id.group_list_item_accessoryView, 1f)
+                        constraintSet.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
+                        constraintSet.connect(               // 重新连接组件的关系
                             R.id.group_list_item_accessoryView,
                             ConstraintSet.START, R.id.group_list_item_textView, ConstraintSet.END, 0
                         )
-                        set1.connect(
+                        constraintSet.connect(
                             R.id.group_list_item_accessoryView,
                             ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0
                         )
-                        set1.applyTo(layout)
+                        constraintSet.applyTo(layout)
 
                         section.addItemView(item, null)
                     }

@@ -62,41 +62,41 @@ class UsedCarDetailParamsActivity : BaseActivity() {
         // 1.
         jsonArray?.forEachIndexed { index, _ ->
             val jsonObject = jsonArray.getJSONObject(index)
-            for (str in jsonObject.keys) {
-                val ss: Any? = jsonObject[str]
+            for (sectionTitle in jsonObject.keys) {
+                val sectionValue: Any? = jsonObject[sectionTitle]
 
                 val section = QMUIGroupListView.newSection(mContext)
-                        .setTitle(str)
-                val jsonArray2 = JSONObject.parseArray(JSONObject.toJSONString(ss))
-                jsonArray2.forEachIndexed { index2, _ ->
-                    val jsonObject2 = jsonArray2.getJSONObject(index2)
+                        .setTitle(sectionTitle)
+                val rowArray = JSONObject.parseArray(JSONObject.toJSONString(sectionValue))
+                rowArray.forEachIndexed { index2, _ ->
+                    val rowObject = rowArray.getJSONObject(index2)
                     // The "option" entry is not shown as a row.
-                    if (jsonObject2.keys.contains("option")) {
-                        jsonObject2.keys.remove("option")
+                    if (rowObject.keys.contains("option")) {
+                        rowObject.keys.remove("option")
                     }
-                    for (str1 in jsonObject2.keys) {
+                    for (label in rowObject.keys) {
                         // Every remaining value must be a string, or this cast throws.
-                        val right = jsonObject2[str1] as String
-                        val itemView: QMUICommonListItemView = findViewById<QMUIGroupListView>(R.id.group_list_view).createItemView(str1)
+                        val right = rowObject[label] as String
+                        val itemView: QMUICommonListItemView = findViewById<QMUIGroupListView>(R.id.group_list_view).createItemView(label)
                         itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
-                        val editText = LayoutInflater.from(mContext).inflate(R.layout.usedcar_optional_params_right_custom, null)
-                        (editText.findViewById(R.id.tv_content) as TextView).text = if (right=="null") "" else right
-                        (editText.findViewById(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
-                        (editText.findViewById(R.id.et_content) as ClearEditText).visibility = View.GONE
-                        (editText.findViewById(R.id.tv_content) as TextView).visibility = View.VISIBLE
-                        itemView.addAccessoryCustomView(editText)
-                        val cardConstraintSet = ConstraintSet()
-                        cardConstraintSet.clone(itemView)
+                        val rightView = LayoutInflater.from(mContext).inflate(R.layout.usedcar_optional_params_right_custom, null)
+                        (rightView.findViewById(R.id.tv_content) as TextView).text = if (right=="null") "" else right
+                        (rightView.findViewById(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
+                        (rightView.findViewById(R.id.et_content) as ClearEditText).visibility = View.GONE
+                        (rightView.findViewById(R.id.tv_content) as TextView).visibility = View.VISIBLE
+                        itemView.addAccessoryCustomView(rightView)
+                        val constraintSet = ConstraintSet()
+                        constraintSet.clone(itemView)
                         // The title gets a fixed width of 250; the accessory has width 0 at 100
                         // percent, so it spans from the title's end to the parent's end.
-                        cardConstraintSet.constrainWidth(R.id.group_list_item_textView, 250)
-                        cardConstraintSet.constrainWidth(R.id.group_list_item_accessoryView, 0)
+                        constraintSet.constrainWidth(R.id.group_list_item_textView, 250)
+                        constraintSet.constrainWidth(R.id.group_list_item_accessoryView, 0)
                         // below is important, let right view fill remain space
-                        cardConstraintSet.constrainPercentWidth(R.id.group_list_item_accessoryView, 1.0f)
-                        cardConstraintSet.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
-                        cardConstraintSet.connect(R.id.group_list_item_accessoryView, ConstraintSet.START, R.id.group_list_item_textView, ConstraintSet.END, 0)
-                        cardConstraintSet.connect(R.id.group_list_item_accessoryView, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
-                        cardConstraintSet.applyTo(itemView)
+                        constraintSet.constrainPercentWidth(R.id.group_list_item_accessoryView, 1.0f)
+                        constraintSet.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
+                        constraintSet.connect(R.id.group_list_item_accessoryView, ConstraintSet.START, R.id.group_list_item_textView, ConstraintSet.END, 0)
+                        constraintSet.connect(R.id.group_list_item_accessoryView, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
+                        constraintSet.applyTo(itemView)
                         section.addItemView(itemView, null)
                     }
                 }
