@@ -47,7 +47,7 @@ class ConfirmAdapter(context: Context, list: List<PublishItemDto>, publishCarQo:
      */
     init {
         val titleParams = ArrayList<CarParamsDto>()
-        titleParams.add(CarParamsDto("标题", publishCarQo.title.toString(), true))
+        titleParams.add(CarParamsDto("标题", publishCarQo.title, true))
         // Prices are divided by 100 and then by 10000.0 to show them in 万元. For example, 15000000
         // becomes 150000, which becomes 15.0 万元. The 10000.0 divisor makes the last step
         // floating-point.

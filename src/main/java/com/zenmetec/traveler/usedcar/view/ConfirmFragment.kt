@@ -30,7 +30,7 @@ class ConfirmFragment : BaseFragment() {
         arguments?.let {
             val publishCarQo = it.getSerializable("publishCarQo")
             if (publishCarQo != null) {
-                mPublishCarQo = it.getSerializable("publishCarQo") as PublishCarQo
+                mPublishCarQo = publishCarQo as PublishCarQo
             }
         }
         // The form is read before calling super so mPublishCarQo is set before the base class goes

@@ -35,7 +35,7 @@ import java.io.File
 import java.util.Calendar
 import java.util.Date
 import kotlin.math.roundToInt
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class DealInfoFragment : BaseFragment() {
 
@@ -90,8 +90,7 @@ class DealInfoFragment : BaseFragment() {
         view!!.findViewById<ClearEditText>(R.id.et_driven_distance).keyListener = DigitsKeyListener(false, true);
         view!!.findViewById<ClearEditText>(R.id.et_driven_distance).setEditTextWatcher2(object : EditTextWatcher2 {
             override fun afterTextChanged(editable: Editable) {
-                val str: String = editable.toString()
-                val editStr: String = str.trim()
+                val editStr: String = editable.toString().trim()
                 // Clearing the field resets totalMileage to -1, "not set".
                 if (!TextUtils.isEmpty(editStr)) {
                     val index: Int = editStr.indexOf(".")
@@ -149,8 +148,7 @@ class DealInfoFragment : BaseFragment() {
         view!!.findViewById<ClearEditText>(R.id.et_original_price).setEditTextWatcher2(object :
             EditTextWatcher2 {
             override fun afterTextChanged(editable: Editable) {
-                val str: String = editable.toString()
-                val editStr: String = str.trim()
+                val editStr: String = editable.toString().trim()
                 if (!TextUtils.isEmpty(editStr)) {
                     val index: Int = editStr.indexOf(".")
                     if (index < 0) {
@@ -179,8 +177,7 @@ class DealInfoFragment : BaseFragment() {
         view!!.findViewById<ClearEditText>(R.id.et_expect_price).keyListener = DigitsKeyListener(false, true);
         view!!.findViewById<ClearEditText>(R.id.et_expect_price).setEditTextWatcher2(object : EditTextWatcher2 {
             override fun afterTextChanged(editable: Editable) {
-                val str: String = editable.toString()
-                val editStr: String = str.trim()
+                val editStr: String = editable.toString().trim()
                 if (!TextUtils.isEmpty(editStr)) {
                     val index: Int = editStr.indexOf(".")
                     if (index < 0) {
@@ -263,11 +260,7 @@ class DealInfoFragment : BaseFragment() {
         // The activity receives the same model instance's current state under the "publishCarQo"
         // key.
         view!!.findViewById<LinearLayout>(R.id.ll_car_image).setOnClickListener({
-            AnkoInternals.internalStartActivity(
-                mContext,
-                PublishCarImageActivity::class.java,
-                arrayOf("publishCarQo" to mPublishCarQo)
-            )
+            mContext.startActivity<PublishCarImageActivity>("publishCarQo" to mPublishCarQo)
         })
     }
 

@@ -5,13 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 
 import com.alibaba.fastjson.JSONObject
 import com.zenmetec.traveler.usedcar.R
 import com.zenmetec.traveler.usedcar.qo.PublishCarQo
-import com.jalrivio.mvvmframex.base.customview.ClearEditText
 import com.jalrivio.mvvmframex.base.view.BaseActivity
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
@@ -67,15 +65,14 @@ class DetailParamsActivity : BaseActivity() {
                         item.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
                         val rightView =
                             LayoutInflater.from(mContext).inflate(R.layout.optional_params_right_custom, null)
-                        (rightView.findViewById<View>(R.id.tv_content) as TextView).text = if(content == "null") "" else content
+                        rightView.findViewById<TextView>(R.id.tv_content).text = if(content == "null") "" else content
 
-                        (rightView.findViewById<View>(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                        (rightView.findViewById<View>(R.id.et_content) as ClearEditText).visibility = View.GONE
-                        (rightView.findViewById<View>(R.id.tv_content) as TextView).visibility = View.VISIBLE
+                        rightView.findViewById<TextView>(R.id.tv_content).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+                        rightView.findViewById<View>(R.id.et_content).visibility = View.GONE
+                        rightView.findViewById<TextView>(R.id.tv_content).visibility = View.VISIBLE
                         item.addAccessoryCustomView(rightView)
                         val constraintSet = ConstraintSet()
-                        val layout = item as ConstraintLayout
-                        constraintSet.clone(layout)
+                        constraintSet.clone(item)
                         // The label gets a fixed width of 250 px. Width 0 with percent 1 makes the
                         // value stretch across the rest of the row, from the label's end to the
                         // parent's end.
@@ -91,7 +88,7 @@ class DetailParamsActivity : BaseActivity() {
                             R.id.group_list_item_accessoryView,
                             ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0
                         )
-                        constraintSet.applyTo(layout)
+                        constraintSet.applyTo(item)
 
                         section.addItemView(item, null)
                     }

@@ -38,7 +38,7 @@ class PublishCarImageActivity : BaseActivity() {
         intent?.let {
             val publishCarQo = it.getSerializableExtra("publishCarQo")
             if (publishCarQo != null) {
-                mPublishCarQo = it.getSerializableExtra("publishCarQo") as PublishCarQo
+                mPublishCarQo = publishCarQo as PublishCarQo
             }
         }
         // The span count 4 must match the 4 given to the spacing decoration, or the gaps land in
@@ -76,8 +76,7 @@ class PublishCarImageActivity : BaseActivity() {
                             .onDenied(object : Action<List<String>> {
                                 override fun onAction(data: List<String>) {
                                     dialog?.dismiss()
-                                    val toast = Toast.makeText(this@PublishCarImageActivity, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT)
-                                    toast.show()
+                                    Toast.makeText(this@PublishCarImageActivity, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT).show()
                                 }
                             }).start()
                 }
@@ -96,8 +95,7 @@ class PublishCarImageActivity : BaseActivity() {
         tv_ok.setOnClickListener {
             // An empty grid blocks confirming, so nothing is posted.
             if (mAdapter.data.isEmpty()) {
-                val toast = Toast.makeText(this@PublishCarImageActivity, "请上传图片", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(this@PublishCarImageActivity, "请上传图片", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
             // The bus key must match its subscriber, which receives the adapter's current image

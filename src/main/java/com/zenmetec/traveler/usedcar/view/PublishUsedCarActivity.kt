@@ -2,7 +2,6 @@ package com.zenmetec.traveler.usedcar.view
 
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.rxLifeScope
@@ -51,7 +50,7 @@ class PublishUsedCarActivity : BaseActivity() {
             requestCarDetail(carId)
         }
 
-        (header.findViewById<View>(R.id.iv_back) as ImageView).setOnClickListener {
+        header.findViewById<View>(R.id.iv_back).setOnClickListener {
             toPrevious()
         }
 
@@ -147,16 +146,12 @@ class PublishUsedCarActivity : BaseActivity() {
         carDto.certAttachmentDTOS.forEachIndexed { i, attachmentDto ->
             when (i) {
                 0 -> {
-                    val newAttachmentA = attachmentDto.clone()
-                    val newAttachmentB = attachmentDto.clone()
-                    mPublishCarQo.oldCarDocFrontAttachment = newAttachmentA
-                    mPublishCarQo.newCarDocFrontAttachment = newAttachmentB
+                    mPublishCarQo.oldCarDocFrontAttachment = attachmentDto.clone()
+                    mPublishCarQo.newCarDocFrontAttachment = attachmentDto.clone()
                 }
                 1 -> {
-                    val newAttachmentA = attachmentDto.clone()
-                    val newAttachmentB = attachmentDto.clone()
-                    mPublishCarQo.oldCarDocBackAttachment = newAttachmentA
-                    mPublishCarQo.newCarDocBackAttachment = newAttachmentB
+                    mPublishCarQo.oldCarDocBackAttachment = attachmentDto.clone()
+                    mPublishCarQo.newCarDocBackAttachment = attachmentDto.clone()
                 }
             }
         }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.alibaba.fastjson.JSONObject
 import com.zenmetec.traveler.usedcar.R
 import com.zenmetec.traveler.usedcar.qo.PublishCarQo
-import com.jalrivio.mvvmframex.base.customview.ClearEditText
 import com.jalrivio.mvvmframex.base.view.BaseActivity
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView
@@ -80,10 +79,10 @@ class UsedCarDetailParamsActivity : BaseActivity() {
                         val itemView: QMUICommonListItemView = findViewById<QMUIGroupListView>(R.id.group_list_view).createItemView(label)
                         itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
                         val rightView = LayoutInflater.from(mContext).inflate(R.layout.usedcar_optional_params_right_custom, null)
-                        (rightView.findViewById(R.id.tv_content) as TextView).text = if (right=="null") "" else right
-                        (rightView.findViewById(R.id.tv_content) as TextView).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
-                        (rightView.findViewById(R.id.et_content) as ClearEditText).visibility = View.GONE
-                        (rightView.findViewById(R.id.tv_content) as TextView).visibility = View.VISIBLE
+                        rightView.findViewById<TextView>(R.id.tv_content).text = if (right=="null") "" else right
+                        rightView.findViewById<TextView>(R.id.tv_content).setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
+                        rightView.findViewById<View>(R.id.et_content).visibility = View.GONE
+                        rightView.findViewById<TextView>(R.id.tv_content).visibility = View.VISIBLE
                         itemView.addAccessoryCustomView(rightView)
                         val constraintSet = ConstraintSet()
                         constraintSet.clone(itemView)
