@@ -1,6 +1,7 @@
 package com.zenmetec.traveler.agent.customview
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +39,7 @@ class BuyAgentPop(context: Context) : PopupWindow(context) {
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         // A fully transparent background, so only the inflated layout is seen.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         contentView.apply {
             findViewById<View>(R.id.view_dismiss).setOnClickListener {
                 dismiss()

@@ -357,8 +357,8 @@ class DealInfoFragment : BaseFragment() {
         val selectedDate = Calendar.getInstance()
         // Calendar months are 0-based, so the selectable range runs from January 1, 1900 to
         // December 31 of the current year.
-        startDate.set(1900, 0, 1)
-        endDate.set(selectedDate.get(Calendar.YEAR), 11, 31)
+        startDate.set(1900, Calendar.JANUARY, 1)
+        endDate.set(selectedDate.get(Calendar.YEAR), Calendar.DECEMBER, 31)
 
         mLicenseTimePicker = TimePickerBuilder(mContext, object : OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {

@@ -263,7 +263,7 @@ class UsedCarListFragment : BasePageListFragment<UsedCarDto>() {
             adapter,
             listener
         )
-            .preferredDirection(0)
+            .preferredDirection(QMUIPopup.DIRECTION_TOP)
             .dimAmount(0.4f)
             .onDismiss { if (isPrice) requireView().findViewById<CheckBox>(R.id.cb_price).isChecked = false else requireView().findViewById<CheckBox>(R.id.cb_type).isChecked = false }
             .show(requireView().findViewById<ConstraintLayout>(R.id.cl_root))
