@@ -34,9 +34,9 @@ object AgentApi {
     /**
      * Turns the query object into JSON, then adds its fields to a PUT JSON body.
      */
-    fun saveAgentInfo(mAgentInfoQo: AgentInfoQo): Observable<String> {
+    fun saveAgentInfo(agentInfoQo: AgentInfoQo): Observable<String> {
         return RxHttp.putJson(getSaveAgentUrl())
-            .addAll(GsonUtil.toJson(mAgentInfoQo))
+            .addAll(GsonUtil.toJson(agentInfoQo))
             .asResponse(String::class.java)
     }
 

@@ -22,8 +22,8 @@ object MineApi {
     /**
      * The query object is serialized to JSON and its fields are added to the body.
      */
-    fun saveCertificationInfo(mCertificateQo: CertificateQo) = RxHttp.postJson("/user/auth/web/save").addAll(
-        GsonUtil.toJson(mCertificateQo))
+    fun saveCertificationInfo(certificateQo: CertificateQo) = RxHttp.postJson("/user/auth/web/save").addAll(
+        GsonUtil.toJson(certificateQo))
         .asResponse(Boolean::class.java)
     /**
      * Like login, this request opts out of RxHttp's shared parameter assembly, which other calls

@@ -69,15 +69,15 @@ class CertificateActivity : BaseActivity() {
             // 监听文件上传事件
             LiveEventBus.get("EKEY_UPLOAD_FILE", List::class.java).observe(this, object :
                 Observer<List<*>> {
-                override fun onChanged(it: List<*>) {
+                override fun onChanged(t: List<*>) {
                     // Fewer than two URLs cannot fill both fields, so the event is ignored.
-                    if (it.size < 2) {
+                    if (t.size < 2) {
                         return
                     }
                     // Index 0 is read as the licence and index 1 as the letter, matching the order
                     // in which mFileList was filled.
-                    mCertificateQo.businessLicenseUrl = it[0] as String
-                    mCertificateQo.officialLetterUrl = it[1] as String
+                    mCertificateQo.businessLicenseUrl = t[0] as String
+                    mCertificateQo.officialLetterUrl = t[1] as String
                     requestCertificate()
                 }
             })
@@ -134,8 +134,8 @@ class CertificateActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.iv_add).setOnClickListener(AddImageClickListener(this))
 
-        val title2 = if (mIsLicense) { "下一步" } else { "提交认证" }
-        findViewById<TextView>(R.id.tv_ok).text = title2
+        val okText = if (mIsLicense) { "下一步" } else { "提交认证" }
+        findViewById<TextView>(R.id.tv_ok).text = okText
         findViewById<TextView>(R.id.tv_ok).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 if (mIsLicense) {
@@ -164,9 +164,9 @@ class CertificateActivity : BaseActivity() {
         rxLifeScope.launch({
             mLoadingDialog.show()
             val dto = getOfficialLetterUrl()
-            val s = requestDownLoadLetter(dto.officialLetterFileUrl)
+            val savedPath = requestDownLoadLetter(dto.officialLetterFileUrl)
             mLoadingDialog.dismiss()
-            Toast.makeText(this@CertificateActivity, "文件已保存在$s", Toast.LENGTH_LONG).show()
+            Toast.makeText(this@CertificateActivity, "文件已保存在$savedPath", Toast.LENGTH_LONG).show()
         },{
             mLoadingDialog.dismiss()
             val errorMsg: String = ErrorInfo(it).errorMsg

@@ -13,9 +13,9 @@ class CertificateFailActivity : BaseActivity() {
 
     override fun init() {
         // The cast throws if the extra is missing or not a CertificateDto.
-        val mCertificateDto = intent.getSerializableExtra("mCertificateDto") as CertificateDto
-        findViewById<TextView>(R.id.tv_state).text = mCertificateDto.state
-        findViewById<TextView>(R.id.tv_msg).text = mCertificateDto.resultMsg
+        val certificateDto = intent.getSerializableExtra("mCertificateDto") as CertificateDto
+        findViewById<TextView>(R.id.tv_state).text = certificateDto.state
+        findViewById<TextView>(R.id.tv_msg).text = certificateDto.resultMsg
 
         findViewById<TextView>(R.id.tv_certificate).setOnClickListener {
             startActivity<CertificateActivity>("mIsLicense" to true)

@@ -87,13 +87,13 @@ class LoginActivity : BaseActivity(){
     }
 
     private fun setProtocol() {
-        val clickableSpan=object : ClickableSpan() {
+        val userProtocolSpan=object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<PrivacyTextActivity>("title" to "用户协议")
             }
         }
 
-        val clickableSpan2=object : ClickableSpan() {
+        val privacySpan=object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<PrivacyTextActivity>("title" to "隐私协议")
             }
@@ -102,11 +102,11 @@ class LoginActivity : BaseActivity(){
         findViewById<CheckBox>(R.id.cb_protocol).movementMethod = LinkMovementMethod.getInstance()
         RxTextTool.getBuilder("请阅读并同意").append("用户协议")
             .setForegroundColor(mContext.resources.getColor(R.color.primary))
-            .setClickSpan(clickableSpan)
+            .setClickSpan(userProtocolSpan)
             .append("和")
             .append("隐私政策")
             .setForegroundColor(mContext.resources.getColor(R.color.primary))
-            .setClickSpan(clickableSpan2).
+            .setClickSpan(privacySpan).
                 into(findViewById(R.id.cb_protocol))
     }
 

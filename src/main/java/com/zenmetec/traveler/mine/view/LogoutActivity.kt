@@ -44,9 +44,9 @@ class LogoutActivity : BaseActivity(){
             }
         }
         findViewById<TextView>(R.id.tv_logout).setOnClickListener {
-            val phone = findViewById<EditText>(R.id.et_code)
+            val codeInput = findViewById<EditText>(R.id.et_code)
             // The confirmation dialog opens only once a verification code has been typed.
-            if(!TextUtils.isEmpty(phone.text.toString())){
+            if(!TextUtils.isEmpty(codeInput.text.toString())){
                 logoutDialog.show()
             }else{
                 ToastUtil.showToast(this,"请输入验证码")
@@ -55,9 +55,9 @@ class LogoutActivity : BaseActivity(){
     }
 
     private fun requestLogout() {
-        val phone = findViewById<EditText>(R.id.et_code)
+        val codeInput = findViewById<EditText>(R.id.et_code)
         // deleteAccount receives the verification code text, not the phone number.
-        MineApi.deleteAccount(phone.text.toString())
+        MineApi.deleteAccount(codeInput.text.toString())
             .to(RxLife.toMain(this))
             .subscribe(Consumer {
                 Toast.makeText(this,"申请注销成功",Toast.LENGTH_SHORT).show()
