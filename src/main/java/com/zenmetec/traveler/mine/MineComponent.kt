@@ -1,6 +1,5 @@
 package com.zenmetec.traveler.mine
 
-import androidx.fragment.app.Fragment
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.CCUtil
@@ -17,8 +16,7 @@ class MineComponent : IComponent{
     override fun onCall(cc: CC): Boolean {
         when (cc.actionName) {
             "ACTION_GET_MINE_TAB" -> {
-                val mTabMineFragment: Fragment = TabMineFragment()
-                CC.sendCCResult(cc.callId, CCResult.successWithNoKey(mTabMineFragment))
+                CC.sendCCResult(cc.callId, CCResult.successWithNoKey(TabMineFragment()))
             }
             "ACTION_GO2_RECHARGE" -> {
                 // Success here only means the screen was opened, not that the user finished

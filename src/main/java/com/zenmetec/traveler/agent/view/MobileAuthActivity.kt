@@ -73,8 +73,7 @@ class MobileAuthActivity : BaseActivity() {
     }
 
     private fun sendLaunchRequest() {
-        val et = findViewById<EditText>(R.id.et_code)
-        val code = et.text.toString()
+        val code = findViewById<EditText>(R.id.et_code).text.toString()
         // Only an empty field is rejected here. Whitespace is not trimmed and the length is not
         // checked.
         if (TextUtils.isEmpty(code)) {

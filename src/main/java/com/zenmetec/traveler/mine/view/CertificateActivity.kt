@@ -198,8 +198,7 @@ class CertificateActivity : BaseActivity() {
     }
 
     private fun requestCertificate() {
-        val observable = MineApi.saveCertificationInfo(mCertificateQo)
-        observable.to(RxLife.toMain(this)).subscribe({
+        MineApi.saveCertificationInfo(mCertificateQo).to(RxLife.toMain(this)).subscribe({
             Toast.makeText(mContext,"保存成功", Toast.LENGTH_SHORT).show()
             // Sent before finish so the license-step instance, which registered for the close
             // event, can close as well.

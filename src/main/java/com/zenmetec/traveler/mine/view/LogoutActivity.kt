@@ -31,9 +31,8 @@ class LogoutActivity : BaseActivity(){
             .onSureListener {
                 requestLogout()
             }
-        val et = findViewById<TextView>(R.id.tv_code)
         // The countdown drives the same tv_code view that is clicked to request a code.
-        mCodeTimer = CodeTimer(mContext,et)
+        mCodeTimer = CodeTimer(mContext,findViewById<TextView>(R.id.tv_code))
         findViewById<TextView>(R.id.tv_code).setOnClickListener {
             val phone = findViewById<EditText>(R.id.tv_phone)
             // Only emptiness is checked; any non-empty phone text is sent to the server.

@@ -35,7 +35,6 @@ class MemberRechargeActivity : BaseActivity(){
 
     private var mMemberType: MemberEnum = MemberEnum.SENIOR
     override fun init() {
-        val intent = intent
         if (intent != null) {
             // The "mMemberType" key must match the one MemberTypeActivity sends. A missing extra
             // keeps the SENIOR default.

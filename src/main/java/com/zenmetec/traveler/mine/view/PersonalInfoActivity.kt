@@ -98,12 +98,11 @@ class PersonalInfoActivity: BaseActivity() {
                         updateAvatar()
                     }
                     .onDenied { dialog.dismiss()
-                        val toast = Toast.makeText(
+                        Toast.makeText(
                             this,
                             "请前往设置开启相机和存储权限",
                             Toast.LENGTH_SHORT
-                        )
-                        toast.show()
+                        ).show()
                     }
                     .start()
             }

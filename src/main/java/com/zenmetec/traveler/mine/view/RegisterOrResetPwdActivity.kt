@@ -78,20 +78,17 @@ class RegisterOrResetPwdActivity : BaseActivity() {
     private fun requestRegisterOrResetPwd() {
         var phone = et_phone.text.toString()
         if (TextUtils.isEmpty(phone)) {
-            val string = getString(R.string.phone_hint)
-            toast(string)
+            toast(getString(R.string.phone_hint))
             return
         }
         var code = et_code.text.toString()
         if (TextUtils.isEmpty(code)) {
-            val string = getString(R.string.code_hint)
-            toast(string)
+            toast(getString(R.string.code_hint))
             return
         }
         var password = et_pwd.text.toString()
         if (TextUtils.isEmpty(password)) {
-            val string = getString(R.string.password_hint)
-            toast(string)
+            toast(getString(R.string.password_hint))
             return
         }
         registerOrResetPwdQo.mobile = phone
@@ -135,8 +132,7 @@ class RegisterOrResetPwdActivity : BaseActivity() {
     private fun requestCode() {
         var phone = et_phone.text.toString()
         if (TextUtils.isEmpty(phone)) {
-            val string = getString(R.string.phone_hint)
-            toast(string)
+            toast(getString(R.string.phone_hint))
             return
         }
         MineApi.getSmsCode(phone)
