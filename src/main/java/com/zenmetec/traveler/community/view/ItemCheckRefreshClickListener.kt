@@ -15,7 +15,7 @@ class ItemCheckRefreshClickListener(private val adapter: TravelNotesBinderAdapte
     : View.OnClickListener {
 
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         //选中条目
         model.isChecked = !model.isChecked
         // Redraws every row so the toggled checkbox shows the new state. ItemCheckClickListener

@@ -98,7 +98,7 @@ class TabCommunityFragment : BaseTabFragment() {
         // float layout.
         requireView().findViewById<ImageView>(R.id.iv_publish)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // Publishing requires login. Otherwise the login dialog is shown.
                     if (InfoManager.isLogin()) {
                         context?.startActivity<PublishTravelActivity>()

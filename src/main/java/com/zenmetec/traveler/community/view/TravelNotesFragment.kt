@@ -264,10 +264,10 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         // 全选、取消全选
         requireView().findViewById<CheckBox>(R.id.cb_all)
             .setOnCheckedChangeListener (object : CompoundButton.OnCheckedChangeListener{
-                override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     // The select-all box copies its state onto every loaded item.
                     for (ele in getMList()){
-                        ele.isChecked = p1
+                        ele.isChecked = isChecked
                         mTravelNotesAdapter.notifyDataSetChanged()
                     }
                 }
@@ -276,7 +276,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         // 保存路线
         requireView().findViewById<TextView>(R.id.tv_confirm)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requestSaveRoute()
                 }
             })
@@ -370,7 +370,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
 
         requireView().findViewById<TextView>(R.id.tv_locate).
         setOnClickListener (object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mAddressManager?.showPickerView()
             }
         })
@@ -391,7 +391,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         mDistancePop = DistancePop(this, getMContext())
         requireView().findViewById<TextView>(R.id.tv_locate).
         setOnClickListener (object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The check keeps a second tap from showing the pop twice.
                 if (!mDistancePop.isShowing()) {
                     mDistancePop.show(mDistancePop as PopupWindow, requireView().findViewById<TextView>(R.id.tv_locate))

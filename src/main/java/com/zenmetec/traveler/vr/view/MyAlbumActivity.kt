@@ -37,7 +37,7 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
                 itemView.tv_date.text = DateUtil.toYearOfMinute(model.createAt)
             }
         }.setOnItemClickListener(object : OnItemClickListener<AlbumDto>{
-            override fun onItemClick(viewHolder: View?, position: Int, model: AlbumDto) {
+            override fun onItemClick(view: View?, position: Int, model: AlbumDto) {
                 // Tapping an item opens that album's VR preview in a web page at 100% text zoom.
                 AnkoInternals.internalStartActivity(this@MyAlbumActivity, BaseWebActivity::class.java,
                         arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to 100))
