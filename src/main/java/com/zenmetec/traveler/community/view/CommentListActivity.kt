@@ -125,7 +125,7 @@ class CommentListActivity : BasePageListActivity<CommentDto>() {
         deleteCommentQo.commentUserId = commentDto.commentUserId
         CommunityApi.deleteComment(deleteCommentQo)
             .to(RxLife.toMain(this))
-            .subscribe(Consumer { s: Boolean? ->
+            .subscribe(Consumer { result: Boolean? ->
                 // 刷新列表
                 pageNo = 1
                 request()
@@ -147,7 +147,7 @@ class CommentListActivity : BasePageListActivity<CommentDto>() {
         createCommentQo.content = findViewById<EditText>(R.id.et_content).getText().toString()
         CommunityApi.createComment(createCommentQo)
             .to(RxLife.toMain(this))
-            .subscribe(Consumer { l: Long? ->
+            .subscribe(Consumer { result: Long? ->
                 findViewById<EditText>(R.id.et_content).setText("")
                 RxKeyboardTool.hideSoftInput(this)
                 // 刷新列表

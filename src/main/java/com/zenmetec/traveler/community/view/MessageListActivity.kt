@@ -51,11 +51,11 @@ class MessageListActivity: BasePageListActivity<MessageDto>() {
         return object : BaseAdapter<MessageDto>(mList, R.layout.item_message){
             override fun onBindViewHolder(itemView: View, model: MessageDto, position: Int) {
                 // COMMENT rows show the commenter; every other type shows the user who liked it.
-                val commentUsersDto = if (mType == MessageEnum.COMMENT) model.commentUsersDto else model.likeItUsersDto
-                itemView.findViewById<Avatar>(R.id.iv_avatar).setAvatar(commentUsersDto.avatarUrl, InfoManager.isCompanyRole(model.roles))
-                itemView.findViewById<TextView>(R.id.tv_name).text = commentUsersDto.nickName
-                itemView.findViewById<TextView>(R.id.tv_content).text = if (mType == MessageEnum.COMMENT) commentUsersDto.content else "赞了你的旅行志"
-                itemView.findViewById<TextView>(R.id.tv_date).text = DateUtil.toYearOfDay(if (mType == MessageEnum.COMMENT) commentUsersDto.commentDate else commentUsersDto.likeItDate)
+                val userDto = if (mType == MessageEnum.COMMENT) model.commentUsersDto else model.likeItUsersDto
+                itemView.findViewById<Avatar>(R.id.iv_avatar).setAvatar(userDto.avatarUrl, InfoManager.isCompanyRole(model.roles))
+                itemView.findViewById<TextView>(R.id.tv_name).text = userDto.nickName
+                itemView.findViewById<TextView>(R.id.tv_content).text = if (mType == MessageEnum.COMMENT) userDto.content else "赞了你的旅行志"
+                itemView.findViewById<TextView>(R.id.tv_date).text = DateUtil.toYearOfDay(if (mType == MessageEnum.COMMENT) userDto.commentDate else userDto.likeItDate)
                 // A row with no moment, or with an empty attachment list, shows the tv_null
                 // placeholder instead of the attachment list.
                 if (model.listCityMomentDto == null || model.listCityMomentDto?.attachmentDtoList?.isEmpty() == true){

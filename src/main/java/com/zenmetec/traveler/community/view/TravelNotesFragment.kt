@@ -97,9 +97,9 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         }
 
         arguments?.apply {
-            val serializable = getString("username")
-            serializable?.apply {
-                mUsername = serializable
+            val username = getString("username")
+            username?.apply {
+                mUsername = username
             }
         }
 
@@ -501,7 +501,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     internal fun requestunLike(
         tv_like: TextView,
         model: TravelNoteDto,
-        po:Int
+        position:Int
     ){
         CommunityApi.unlike(model.id)
             .to(RxLife.toMain(this))
@@ -529,7 +529,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     internal fun requestLike(
         tv_like: TextView,
         model: TravelNoteDto,
-        po:Int
+        position:Int
     ){
         // One LikeQo is reused, and each call overwrites both fields before sending.
         mLikeQo.ownerId = (model.id)

@@ -54,8 +54,8 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
 
     override fun hasHeader(): Boolean {
         //预览数据
-        mList.forEachIndexed { index, photoDto ->
-            previewList.add(PhotoDto(false,index,photoDto.url))
+        mList.forEachIndexed { index, albumDto ->
+            previewList.add(PhotoDto(false,index,albumDto.url))
         }
         return super.hasHeader()
     }
