@@ -18,7 +18,7 @@ class ConcernClickListener(private val adapter: TravelNotesBinderAdapter,
         with(adapter.fragment) {
             if (InfoManager.isLogin()) {
                 // Follows the note's author by username. The request is sent only when logged in.
-                requestConcernSb(model!!.username)
+                requestConcernSb(model.username)
             } else {
                 DialogManager.getLoginDialog(mContext).show()
             }

@@ -20,7 +20,7 @@ class LikeClickListener(private val adapter: TravelNotesBinderAdapter,
             with(adapter.fragment) {
                 // A likeState of 0 means not yet liked, so the click likes the note. Any other
                 // value unlikes it.
-                if (model!!.likeState == 0) {
+                if (model.likeState == 0) {
                     // The cast requires this listener to be set on a TextView; on any other view
                     // it throws ClassCastException.
                     requestLike(view as TextView, model, position)

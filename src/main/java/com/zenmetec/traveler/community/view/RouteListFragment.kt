@@ -135,7 +135,7 @@ class RouteListFragment : BasePageListFragment<RouteDto>() {
 
     override fun hasHeader(): Boolean {
         // Sets the empty-state text for this list, then keeps the base header behaviour.
-        view?.let { (it.findViewById<View>(R.id.loading_layout) as LoadingLayout).setEmptyText("您还没有规划路线") }
+        view?.let { it.findViewById<LoadingLayout>(R.id.loading_layout).setEmptyText("您还没有规划路线") }
         return super.hasHeader()
     }
 

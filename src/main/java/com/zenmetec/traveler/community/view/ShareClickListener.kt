@@ -16,7 +16,7 @@ class ShareClickListener(private val adapter: TravelNotesBinderAdapter,
         with(adapter.fragment) {
             // shareUrl only receives the context, so the title must be set on mWXWebShareQo before
             // the call.
-            mWXWebShareQo.title = model!!.nickname + "在" + model!!.location + "发布了动态，快来看吧！"
+            mWXWebShareQo.title = model.nickname + "在" + model.location + "发布了动态，快来看吧！"
             WXUtil.shareUrl(mContext)
         }
     }

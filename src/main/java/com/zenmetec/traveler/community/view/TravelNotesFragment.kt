@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 
@@ -164,8 +163,8 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     private var mRouteDto: RouteDto = RouteDto()
     private var mRoutePlanPoints: ArrayList<RoutePlanDto> = ArrayList()
 
-    private var mLongitude: Double = 0.toDouble()//经度
-    private var mLatitude: Double = 0.toDouble()//纬度
+    private var mLongitude: Double = 0.0//经度
+    private var mLatitude: Double = 0.0//纬度
     private var mProvince: String = ""//省
     private var mCity: String = ""//市
     private val mLikeQo = LikeQo()
@@ -213,8 +212,8 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         if (InfoManager.isRefuseLocate()){
             mProvince = "浙江省"
             mCity = "杭州市"
-            mLongitude = (120.164509).toDouble()
-            mLatitude = (30.252395).toDouble()
+            mLongitude = 120.164509
+            mLatitude = 30.252395
             setLocateText()
         }else {
             // A sticky observer also gets the last LocateEvent posted before this fragment
@@ -394,7 +393,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
             override fun onClick(v: View?) {
                 // The check keeps a second tap from showing the pop twice.
                 if (!mDistancePop.isShowing()) {
-                    mDistancePop.show(mDistancePop as PopupWindow, requireView().findViewById<TextView>(R.id.tv_locate))
+                    mDistancePop.show(mDistancePop, requireView().findViewById<TextView>(R.id.tv_locate))
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.zenmetec.traveler.news.view
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.Toast
 
 import com.zenmetec.traveler.common.util.H5Util
@@ -30,7 +29,7 @@ class NewsDetailActivity : LoadH5TextActivity() {
         NewsApi.getNewsDetail(newsId)
             .to(RxLife.toMain(this))
             .subscribe({ newsDetailDto ->
-                (findViewById<View>(R.id.header) as Header).setTitle(newsDetailDto.title)
+                findViewById<Header>(R.id.header).setTitle(newsDetailDto.title)
                 data = H5Util.getStyledHtmlData2(newsDetailDto.title, newsDetailDto.content)
                 load(data)
             }, { e ->

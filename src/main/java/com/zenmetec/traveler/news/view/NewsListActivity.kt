@@ -1,7 +1,6 @@
 package com.zenmetec.traveler.news.view
 
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.Fragment
 
 import com.zenmetec.traveler.common.view.SingleFragmentActivity
@@ -14,7 +13,7 @@ class NewsListActivity : SingleFragmentActivity() {
         // super.onCreate must run first so the header view exists before findViewById.
         super.onCreate(savedInstanceState)
 
-        (findViewById<View>(R.id.header) as Header).setTitle("最新资讯")
+        findViewById<Header>(R.id.header).setTitle("最新资讯")
     }
 
     override fun getFragment(): Fragment {

@@ -58,7 +58,7 @@ class NewsPageListFragment: BasePageListFragment<NewsDto>() {
      */
     override fun hasHeader(): Boolean {
         view?.let {
-            (it.findViewById<View>(R.id.loading_layout) as LoadingLayout).setEmpty(R.layout.layout_search_news_empty)
+            it.findViewById<LoadingLayout>(R.id.loading_layout).setEmpty(R.layout.layout_search_news_empty)
         }
 
         return super.hasHeader()

@@ -26,10 +26,10 @@ class NewsUnpageListFragment : CommonHomeListFragment<NewsDto>() {
         // super.onViewCreated runs first, and only then are the title and "更多" texts set.
         super.onViewCreated(view, savedInstanceState)
 
-        (view.findViewById<View>(R.id.tv_item) as TextView).text = "最新资讯"
-        (view.findViewById<View>(R.id.tv_more) as TextView).text = "更多"
+        view.findViewById<TextView>(R.id.tv_item).text = "最新资讯"
+        view.findViewById<TextView>(R.id.tv_more).text = "更多"
 
-        (view.findViewById<View>(R.id.tv_more) as TextView).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_more).setOnClickListener {
             // Opens the full list with no extras, so it requests news without a keyword.
             mContext.startActivity<NewsListActivity>()
         }

@@ -60,11 +60,11 @@ class SearchNewsListFragment : MyBaseListFragment<NewsDto>() {
             .append("-资讯")
             .setForegroundColor(mContext.resources.getColor(R.color.black_1f))
 
-        builder.into(view.findViewById<View>(R.id.tv_item) as TextView)
+        builder.into(view.findViewById<TextView>(R.id.tv_item))
 
-        (view.findViewById<View>(R.id.tv_more) as TextView).text = "全部"
+        view.findViewById<TextView>(R.id.tv_more).text = "全部"
 
-        (view.findViewById<View>(R.id.tv_more) as TextView).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_more).setOnClickListener {
             // Tapping "全部" only posts IndexEvent(2). Whatever observes IndexEvent decides what
             // happens next.
             LiveEventBus.get(IndexEvent::class.java).post(IndexEvent(2))

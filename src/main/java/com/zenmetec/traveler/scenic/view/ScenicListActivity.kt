@@ -1,7 +1,6 @@
 package com.zenmetec.traveler.scenic.view
 
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +32,8 @@ class ScenicListActivity : BasePageListActivity<ScenicDto>() {
             }
         }
         super.onCreate(savedInstanceState)
-        (findViewById<View>(R.id.header) as Header).setTitle("热门景区")
-        val recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        findViewById<Header>(R.id.header).setTitle("热门景区")
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         // Two vertical columns of staggered-height items.
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // This cast requires the recycler's parent to be a FrameLayout, or it throws

@@ -56,7 +56,7 @@ class ScenicPageListFragment : BasePageListFragment<ScenicDto>() {
      */
     override fun hasHeader(): Boolean {
         view?.apply {
-            (findViewById<View>(R.id.loading_layout) as LoadingLayout).apply {
+            findViewById<LoadingLayout>(R.id.loading_layout).apply {
                 setEmpty(R.layout.layout_search_scenic_empty)
             }
         }

@@ -24,7 +24,7 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
 
     override fun init() {
         super.init()
-        (findViewById<View>(R.id.header) as Header).setTitle("相册")
+        findViewById<Header>(R.id.header).setTitle("相册")
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*> {

@@ -86,12 +86,11 @@ class SavePhotoActivity : BaseActivity() {
 
     private fun initView() {
         rv_photo.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-        val o: BaseAdapter<PhotoDto> = object : BaseAdapter<PhotoDto>(selectPhotos, R.layout.item_save_photo) {
+        rv_photo.adapter = object : BaseAdapter<PhotoDto>(selectPhotos, R.layout.item_save_photo) {
             override fun onBindViewHolder(itemView: View, model: PhotoDto, position: Int) {
                 GlideUtil.setActivityImage(this@SavePhotoActivity, model.url, itemView.iv_photo, 0)
             }
         }
-        rv_photo.adapter = o
 
         tv_unit.text = "￥" + totalPrice
         RxTextTool.getBuilder("")

@@ -23,7 +23,7 @@ class VRInstructionActivity : BaseActivity() {
     override fun getLayout(): Int = R.layout.activity_vr_instruction
 
     override fun init() {
-        cameraId = CCUtil.getNavigateParam(this, "KEY_CAMERA_ID", "") as String
+        cameraId = CCUtil.getNavigateParam(this, "KEY_CAMERA_ID", "")
 
         videoPlayer.setUp("https://video.example/files/storagegroup/M00/4E/16/wKgBCmB2jhmAVUO2ACRP2FDDzJY997.mp4", true, "")
         videoPlayer.fullscreenButton.visibility = View.GONE
