@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.mvvmframex.base.view.BaseWebActivity
 import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.await
@@ -103,7 +104,7 @@ class VRTest {
         assertEquals(listOf(0, 2), qo.photoIndexes)
 
         // WeChat hands its answer to the app's pay entry, which tells the checkout.
-        start(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
+        start(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         val success = open(PaySuccessActivity::class.java)
         success.window.decorView.click(R.id.tv_check)
         started(MyAlbumActivity::class.java)

@@ -59,7 +59,7 @@ class MyTabTravelFragment: BaseFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.ll_clean).setOnClickListener {
             // 扫码
-            ActivityManager.go2ScanCode(mContext, 2)
+            ActivityManager.go2ScanCode(mContext, ActivityManager.RC_CLEAN)
         }
         requireView().findViewById<ConstraintLayout>(R.id.cl_like_collect).setOnClickListener {
             // 跳转点赞收藏页面

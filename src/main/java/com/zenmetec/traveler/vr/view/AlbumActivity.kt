@@ -59,7 +59,7 @@ class AlbumActivity : BaseActivity() {
                     }
                     itemView.tv_preview.setOnClickListener {
                         AnkoInternals.internalStartActivity(this@AlbumActivity, BaseWebActivity::class.java,
-                                arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to 100))
+                                arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to Html.DEFAULT_TEXTZOOM))
                     }
                     // Numbering shown is 1-based: position 0 displays "1".
                     itemView.tv_index.text = (position + 1).toString()

@@ -40,7 +40,7 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
             override fun onItemClick(view: View?, position: Int, model: AlbumDto) {
                 // Tapping an item opens that album's VR preview in a web page at 100% text zoom.
                 AnkoInternals.internalStartActivity(this@MyAlbumActivity, BaseWebActivity::class.java,
-                        arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to 100))
+                        arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to Html.DEFAULT_TEXTZOOM))
             }
         })
     }

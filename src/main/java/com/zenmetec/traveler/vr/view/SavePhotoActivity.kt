@@ -20,6 +20,7 @@ import com.jalrivio.mvvmframex.base.recyclerview.BaseAdapter
 import com.jalrivio.mvvmframex.base.utils.GlideUtil
 import com.jalrivio.mvvmframex.base.view.BaseActivity
 import com.tamsiree.rxkit.RxTextTool
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.android.synthetic.main.activity_save_photo.*
 import kotlinx.android.synthetic.main.item_save_photo.view.*
 import org.jetbrains.anko.startActivity
@@ -60,7 +61,7 @@ class SavePhotoActivity : BaseActivity() {
         LiveEventBus.get(WXPayEvent::class.java)
                 .observe(this, Observer {
                     // Only code 0 opens the success screen. Other results leave the user here.
-                    if (it.code == 0) {
+                    if (it.code == BaseResp.ErrCode.ERR_OK) {
                         startActivity<PaySuccessActivity>()
                     }
                 })
