@@ -39,7 +39,7 @@ class NewsTest {
             .map { t.subSequence(t.getSpanStart(it), t.getSpanEnd(it)).toString() }
     }
 
-    /** Job 1: the home section (three newest, with their age), 更多 → the paged list (a failed page asked again), a row → the detail. */
+    /** The home section (three newest, with their age), 更多 → the paged list (a failed page asked again), a row → the detail. */
     @Test
     fun homeSectionListAndDetail() {
         useInfoServer()
@@ -75,7 +75,7 @@ class NewsTest {
         assertTrue(html.contains("国庆房车出游攻略</h3><p>错峰出行"))
     }
 
-    /** Job 1: news in the search screen, the keyword highlighted, 全部 → the 资讯 tab, its own empty view. */
+    /** News in the search screen, the keyword highlighted, 全部 → the 资讯 tab, its own empty view. */
     @Test
     fun searchHighlightsAndShowsItsEmptyView() {
         useInfoServer()

@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 class ScenicTest {
     private val westLake = LatLng(30.2467, 120.1484)
 
-    /** Job 2: the home strip (nearest six), reloaded for a picked place; 更多 opens the list there; the empty hint. */
+    /** The home strip (nearest six), reloaded for a picked place; 更多 opens the list there; the empty hint. */
     @Test
     fun homeStripFollowsThePlace() {
         useInfoServer()
@@ -67,7 +67,7 @@ class ScenicTest {
         await { empty.fragment(ScenicUnpageListFragment::class.java)?.view?.texts()?.contains("附近暂无景区哦，换个地点看看") == true }
     }
 
-    /** Job 2: the two-column list, 15 a page, and a card opening the detail with its HTML. */
+    /** The two-column list, 15 a page, and a card opening the detail with its HTML. */
     @Test
     fun listPagesAndOpensTheDetail() {
         useInfoServer()
@@ -88,7 +88,7 @@ class ScenicTest {
         assertTrue(detail.isFinishing)
     }
 
-    /** Job 2: scenic spots in the search screen, 全部 → the 景区 tab, its own empty view. */
+    /** Scenic spots in the search screen, 全部 → the 景区 tab, its own empty view. */
     @Test
     fun searchFindsSpotsAndShowsItsEmptyView() {
         useInfoServer()

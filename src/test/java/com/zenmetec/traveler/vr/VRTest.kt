@@ -59,7 +59,7 @@ class VRTest {
         return main
     }
 
-    /** Job 4: scan → instructions → countdown (stopped) → album → checkout → pay result → success → album. */
+    /** Scan → instructions → countdown (stopped) → album → checkout → pay result → success → album. */
     @Test
     fun cameraFromScanToPaySuccess() {
         TestServer.use()
@@ -112,7 +112,7 @@ class VRTest {
         assertTrue(success.isFinishing)
     }
 
-    /** Job 4: the countdown shows the seconds left and stops by itself after ten. */
+    /** The countdown shows the seconds left and stops by itself after ten. */
     @Test
     fun countdownStopsByItself() {
         TestServer.use()
@@ -125,7 +125,7 @@ class VRTest {
         assertEquals(2, started(AlbumActivity::class.java).getIntExtra("payCount", 0))
     }
 
-    /** Job 5: VR相册 on the home screen opens the user's album; a photo opens the web preview. */
+    /** VR相册 on the home screen opens the user's album; a photo opens the web preview. */
     @Test
     fun myAlbumFromHome() {
         TestServer.use()
@@ -142,7 +142,7 @@ class VRTest {
         assertTrue(started(BaseWebActivity::class.java).getStringExtra("url")!!.endsWith("vr001-1.jpg"))
     }
 
-    /** Job 6: the unreached native preview opens with the extras it reads: paging, ends, saving one photo. */
+    /** The unreached native preview opens with the extras it reads: paging, ends, saving one photo. */
     @Test
     fun previewOpensWithItsExtras() {
         TestServer.use()
