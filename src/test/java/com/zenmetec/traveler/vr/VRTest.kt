@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrivio.mvvmframex.base.view.BaseWebActivity
 import com.qmuiteam.qmui.widget.QMUIProgressBar
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.zenmetec.traveler.TestServer
 import com.zenmetec.traveler.await
@@ -58,7 +59,7 @@ class VRTest {
         return main
     }
 
-    /** Job 4: scan → instructions → countdown (stopped) → album → checkout → pay result → success → album. */
+    /** Scan → instructions → countdown (stopped) → album → checkout → pay result → success → album. */
     @Test
     fun cameraFromScanToPaySuccess() {
         TestServer.use()
@@ -103,7 +104,7 @@ class VRTest {
         assertEquals(listOf(0, 2), qo.photoIndexes)
 
         // WeChat hands its answer to the app's pay entry, which tells the checkout.
-        start(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = 0 })
+        start(WXPayEntryActivity::class.java).onResp(PayResp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         val success = open(PaySuccessActivity::class.java)
         success.window.decorView.click(R.id.tv_check)
         started(MyAlbumActivity::class.java)
@@ -111,7 +112,7 @@ class VRTest {
         assertTrue(success.isFinishing)
     }
 
-    /** Job 4: the countdown shows the seconds left and stops by itself after ten. */
+    /** The countdown shows the seconds left and stops by itself after ten. */
     @Test
     fun countdownStopsByItself() {
         TestServer.use()
@@ -124,7 +125,7 @@ class VRTest {
         assertEquals(2, started(AlbumActivity::class.java).getIntExtra("payCount", 0))
     }
 
-    /** Job 5: VR相册 on the home screen opens the user's album; a photo opens the web preview. */
+    /** VR相册 on the home screen opens the user's album; a photo opens the web preview. */
     @Test
     fun myAlbumFromHome() {
         TestServer.use()
@@ -141,7 +142,7 @@ class VRTest {
         assertTrue(started(BaseWebActivity::class.java).getStringExtra("url")!!.endsWith("vr001-1.jpg"))
     }
 
-    /** Job 6: the unreached native preview opens with the extras it reads: paging, ends, saving one photo. */
+    /** The unreached native preview opens with the extras it reads: paging, ends, saving one photo. */
     @Test
     fun previewOpensWithItsExtras() {
         TestServer.use()

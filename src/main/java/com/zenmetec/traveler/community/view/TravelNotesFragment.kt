@@ -8,7 +8,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 
@@ -97,9 +96,9 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         }
 
         arguments?.apply {
-            val serializable = getString("username")
-            serializable?.apply {
-                mUsername = serializable
+            val username = getString("username")
+            username?.apply {
+                mUsername = username
             }
         }
 
@@ -164,8 +163,8 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     private var mRouteDto: RouteDto = RouteDto()
     private var mRoutePlanPoints: ArrayList<RoutePlanDto> = ArrayList()
 
-    private var mLongitude: Double = 0.toDouble()//经度
-    private var mLatitude: Double = 0.toDouble()//纬度
+    private var mLongitude: Double = 0.0//经度
+    private var mLatitude: Double = 0.0//纬度
     private var mProvince: String = ""//省
     private var mCity: String = ""//市
     private val mLikeQo = LikeQo()
@@ -213,8 +212,8 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         if (InfoManager.isRefuseLocate()){
             mProvince = "浙江省"
             mCity = "杭州市"
-            mLongitude = (120.164509).toDouble()
-            mLatitude = (30.252395).toDouble()
+            mLongitude = 120.164509
+            mLatitude = 30.252395
             setLocateText()
         }else {
             // A sticky observer also gets the last LocateEvent posted before this fragment
@@ -264,10 +263,10 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         // 全选、取消全选
         requireView().findViewById<CheckBox>(R.id.cb_all)
             .setOnCheckedChangeListener (object : CompoundButton.OnCheckedChangeListener{
-                override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                     // The select-all box copies its state onto every loaded item.
                     for (ele in getMList()){
-                        ele.isChecked = p1
+                        ele.isChecked = isChecked
                         mTravelNotesAdapter.notifyDataSetChanged()
                     }
                 }
@@ -276,7 +275,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         // 保存路线
         requireView().findViewById<TextView>(R.id.tv_confirm)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requestSaveRoute()
                 }
             })
@@ -370,7 +369,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
 
         requireView().findViewById<TextView>(R.id.tv_locate).
         setOnClickListener (object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 mAddressManager?.showPickerView()
             }
         })
@@ -391,10 +390,10 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
         mDistancePop = DistancePop(this, getMContext())
         requireView().findViewById<TextView>(R.id.tv_locate).
         setOnClickListener (object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The check keeps a second tap from showing the pop twice.
                 if (!mDistancePop.isShowing()) {
-                    mDistancePop.show(mDistancePop as PopupWindow, requireView().findViewById<TextView>(R.id.tv_locate))
+                    mDistancePop.show(mDistancePop, requireView().findViewById<TextView>(R.id.tv_locate))
                 }
             }
         }
@@ -501,7 +500,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     internal fun requestunLike(
         tv_like: TextView,
         model: TravelNoteDto,
-        po:Int
+        position:Int
     ){
         CommunityApi.unlike(model.id)
             .to(RxLife.toMain(this))
@@ -529,7 +528,7 @@ open class TravelNotesFragment() : BasePageListFragment<TravelNoteDto>(){
     internal fun requestLike(
         tv_like: TextView,
         model: TravelNoteDto,
-        po:Int
+        position:Int
     ){
         // One LikeQo is reused, and each call overwrites both fields before sending.
         mLikeQo.ownerId = (model.id)

@@ -24,7 +24,7 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
 
     override fun init() {
         super.init()
-        (findViewById<View>(R.id.header) as Header).setTitle("相册")
+        findViewById<Header>(R.id.header).setTitle("相册")
     }
 
     override fun getAdapter(): RecyclerView.Adapter<*> {
@@ -37,10 +37,10 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
                 itemView.tv_date.text = DateUtil.toYearOfMinute(model.createAt)
             }
         }.setOnItemClickListener(object : OnItemClickListener<AlbumDto>{
-            override fun onItemClick(viewHolder: View?, position: Int, model: AlbumDto) {
+            override fun onItemClick(view: View?, position: Int, model: AlbumDto) {
                 // Tapping an item opens that album's VR preview in a web page at 100% text zoom.
                 AnkoInternals.internalStartActivity(this@MyAlbumActivity, BaseWebActivity::class.java,
-                        arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to 100))
+                        arrayOf("url" to Html.go2VRPreview(model.url), "textZoom" to Html.DEFAULT_TEXTZOOM))
             }
         })
     }
@@ -54,8 +54,8 @@ class MyAlbumActivity : BasePageListActivity<AlbumDto>() {
 
     override fun hasHeader(): Boolean {
         //预览数据
-        mList.forEachIndexed { index, photoDto ->
-            previewList.add(PhotoDto(false,index,photoDto.url))
+        mList.forEachIndexed { index, albumDto ->
+            previewList.add(PhotoDto(false,index,albumDto.url))
         }
         return super.hasHeader()
     }

@@ -20,6 +20,7 @@ import com.jalrivio.mvvmframex.base.recyclerview.BaseAdapter
 import com.jalrivio.mvvmframex.base.utils.GlideUtil
 import com.jalrivio.mvvmframex.base.view.BaseActivity
 import com.tamsiree.rxkit.RxTextTool
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.android.synthetic.main.activity_save_photo.*
 import kotlinx.android.synthetic.main.item_save_photo.view.*
 import org.jetbrains.anko.startActivity
@@ -60,7 +61,7 @@ class SavePhotoActivity : BaseActivity() {
         LiveEventBus.get(WXPayEvent::class.java)
                 .observe(this, Observer {
                     // Only code 0 opens the success screen. Other results leave the user here.
-                    if (it.code == 0) {
+                    if (it.code == BaseResp.ErrCode.ERR_OK) {
                         startActivity<PaySuccessActivity>()
                     }
                 })
@@ -86,12 +87,11 @@ class SavePhotoActivity : BaseActivity() {
 
     private fun initView() {
         rv_photo.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-        val o: BaseAdapter<PhotoDto> = object : BaseAdapter<PhotoDto>(selectPhotos, R.layout.item_save_photo) {
+        rv_photo.adapter = object : BaseAdapter<PhotoDto>(selectPhotos, R.layout.item_save_photo) {
             override fun onBindViewHolder(itemView: View, model: PhotoDto, position: Int) {
                 GlideUtil.setActivityImage(this@SavePhotoActivity, model.url, itemView.iv_photo, 0)
             }
         }
-        rv_photo.adapter = o
 
         tv_unit.text = "￥" + totalPrice
         RxTextTool.getBuilder("")
