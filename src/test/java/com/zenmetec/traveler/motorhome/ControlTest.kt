@@ -48,7 +48,7 @@ class ControlTest {
         assertEquals(next, controls.state(equipment).text.toString())
     }
 
-    /** Job 6: a renter scans the device of an order in use and switches the light. */
+    /** A renter scans the device of an order in use and switches the light. */
     @Test
     fun renterScansTheDeviceAndSwitchesEquipment() {
         useBalanceServer()

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MotorHomeDetailTest {
 
-    /** Job 3: detail, dates changed in the calendar with the price recomputed, and 提交订单. */
+    /** Detail, dates changed in the calendar with the price recomputed, and 提交订单. */
     @Test
     fun detailRecomputesThePriceAndSubmitsAnOrder() {
         TestServer.use()
@@ -85,7 +85,7 @@ class MotorHomeDetailTest {
         assertEquals("tel:13800000003", nextStarted()!!.data.toString())
     }
 
-    /** Job 7: the screens nothing starts yet open with the extras they read. */
+    /** The screens nothing starts yet open with the extras they read. */
     @Test
     fun unreachedScreensOpen() {
         TestServer.use()

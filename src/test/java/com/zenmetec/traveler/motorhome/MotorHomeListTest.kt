@@ -37,7 +37,7 @@ class MotorHomeListTest {
     private fun MotorHomeListTabActivity.page(i: Int) = supportFragmentManager.fragments
         .filterIsInstance<MHPageListFragment>()[i].requireView().findViewById<RecyclerView>(R.id.recycler_view)
 
-    /** Job 1: the home card from CC with the located city; city picker, dates, day count (never none), list. */
+    /** The home card from CC with the located city; city picker, dates, day count (never none), list. */
     @Test
     fun homeCardSetsCityAndDatesAndOpensTheList() {
         val fragment = CcCallManager.getMotorHomeFrag("北京市")
@@ -85,7 +85,7 @@ class MotorHomeListTest {
         assertEquals("1天", card.text(R.id.tv_duration))
     }
 
-    /** Job 2: dates and duration, the 全部 / 酒店 / 自运营 tabs, and a row opening the detail. */
+    /** Dates and duration, the 全部 / 酒店 / 自运营 tabs, and a row opening the detail. */
     @Test
     fun listShowsTabsOfMotorHomesAndOpensTheDetail() {
         TestServer.use()

@@ -51,7 +51,7 @@ class OrderTest {
         return ShadowDialog.getLatestDialog().window!!.decorView.also { it.click(R.id.tv_dialog_sure) }
     }
 
-    /** Job 4: prepay, the checkstand with the rent order, WeChat (which answers unpaid here), its success result; cents are kept. */
+    /** Prepay, the checkstand with the rent order, WeChat (which answers unpaid here), its success result; cents are kept. */
     @Test
     fun prepayPaysTheRentOrderAndShowsSuccess() {
         TestServer.use()
@@ -85,7 +85,7 @@ class OrderTest {
         assertEquals(1999, (nextStarted()!!.getSerializableExtra("mBaseOrderQo") as BaseOrderQo).totalPrice)
     }
 
-    /** Job 5: an unpaid order in the tabs and its detail (countdown, ending with the screen; pay), cancelled, then deleted. */
+    /** An unpaid order in the tabs and its detail (countdown, ending with the screen; pay), cancelled, then deleted. */
     @Test
     fun unpaidOrderPaysCancelsAndDeletes() {
         TestServer.use()
