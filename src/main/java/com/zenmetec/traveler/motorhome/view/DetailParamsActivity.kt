@@ -42,7 +42,6 @@ class DetailParamsActivity : BaseActivity() {
         // An empty config leaves the existing list untouched.
         if (TextUtils.isEmpty(mDetailParams)) return
         var keys: MutableSet<String>
-        var key: String
         group_list_view.removeAllViews()
         //将 null 值替换为字符串 "null"，显示时再转为空
         mDetailParams = mDetailParams.replace(":null", ":\"null\"")
@@ -70,19 +69,18 @@ class DetailParamsActivity : BaseActivity() {
                         if (keys.contains("option")) {
                             keys.remove("option")
                         }
-                        for (key1 in keys) {
-                            key = key1
-                            val value1 = jsonObjectNew[key] as String
-                            val videoItem = group_list_view.createItemView(key)
-                            videoItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
+                        for (key in keys) {
+                            val value = jsonObjectNew[key] as String
+                            val itemView = group_list_view.createItemView(key)
+                            itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
                             val view =
                                 LayoutInflater.from(mContext).inflate(R.layout.optional_params_right_custom, null)
                             val tvContent = view.findViewById<TextView>(R.id.tv_content)
-                            tvContent.text = if (value1 == "null") "" else value1
+                            tvContent.text = if (value == "null") "" else value
                             tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                            videoItem.addAccessoryCustomView(view)
+                            itemView.addAccessoryCustomView(view)
                             val set = ConstraintSet()
-                            set.clone(videoItem as ConstraintLayout?)
+                            set.clone(itemView as ConstraintLayout?)
                             // The label is fixed at 250 px. Width 0 with percent 1 makes the
                             // accessory fill the space from the label's end to the parent's end
                             // (id 0 is the parent).
@@ -104,8 +102,8 @@ class DetailParamsActivity : BaseActivity() {
                                 ConstraintSet.END,
                                 0
                             )
-                            set.applyTo(videoItem as ConstraintLayout?)
-                            sectionFirst.addItemView(videoItem, null)
+                            set.applyTo(itemView as ConstraintLayout?)
+                            sectionFirst.addItemView(itemView, null)
                         }
                     }
                     // The section is added only after all of its rows are built.

@@ -272,12 +272,12 @@ class MotorHomeDetailActivity : BaseActivity() {
     }
 
     private fun setProtocol() {
-        val clickableSpan: ClickableSpan = object : ClickableSpan() {
+        val cancelRuleSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<MotorHomeRuleTabActivity>()
             }
         }
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val bookingRuleSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startActivity<MotorHomeRuleTabActivity>()
             }
@@ -286,16 +286,16 @@ class MotorHomeDetailActivity : BaseActivity() {
         // text.
         cb_protocol.movementMethod = LinkMovementMethod.getInstance()
         // Each style or click span attaches to the segment appended just before it. So
-        // clickableSpan1 belongs to the booking rules and clickableSpan to the cancellation rules,
+        // bookingRuleSpan belongs to the booking rules and cancelRuleSpan to the cancellation rules,
         // and both open the same tab page.
         getBuilder("我已阅读并同意")
             .append("预定规则")
             .setForegroundColor(mContext.resources.getColor(R.color.primary))
-            .setClickSpan(clickableSpan1)
+            .setClickSpan(bookingRuleSpan)
             .append("和")
             .append("退订规则")
             .setForegroundColor(mContext.resources.getColor(R.color.primary))
-            .setClickSpan(clickableSpan)
+            .setClickSpan(cancelRuleSpan)
             .into(cb_protocol)
     }
 
@@ -335,10 +335,10 @@ class MotorHomeDetailActivity : BaseActivity() {
                     .inflate(R.layout.item_motorhome_detail_image, null)
             }
 
-            override fun isViewFromObject(view: View, obj: Any): Boolean {
+            override fun isViewFromObject(view: View, `object`: Any): Boolean {
                 // Identity comparison holds because hydrate() returns the page view itself as the
                 // item.
-                return view === obj
+                return view === `object`
             }
 
             override fun getCount(): Int {

@@ -50,8 +50,8 @@ class MotorHomeFragment : BaseFragment() {
         // A city chosen in SlideBarAddressNavigationActivity arrives on this key and replaces
         // mCity and the label. The observer is tied to this fragment's lifecycle.
         LiveEventBus.get("EKEY_SLIDEBAR_CITY", String::class.java)
-            .observe(this) { s ->
-                mCity = s
+            .observe(this) { city ->
+                mCity = city
                 requireView().findViewById<TextView>(R.id.tv_city).text = mCity
             }
 

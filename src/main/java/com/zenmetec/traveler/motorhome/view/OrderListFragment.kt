@@ -293,9 +293,9 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                         .title("申请退款")
                                         .hint("请输入退款理由")
                                         .onSureListener(object : OnSureClickListener {
-                                            override fun onSureClick(v: View, string: String) {
+                                            override fun onSureClick(view: View, content: String) {
                                                 mRefundQo.rentOrderId = model.rentOrderId
-                                                mRefundQo.refundReason = string
+                                                mRefundQo.refundReason = content
                                                 requestApplyRefund()
                                             }
 
