@@ -24,7 +24,7 @@ class CleanControlActivity : BaseActivity() {
             "KEY_DEVICE_ID",
             ""
 
-        ) as String
+        )
 
         requestGetCleanTime()
 
@@ -32,7 +32,7 @@ class CleanControlActivity : BaseActivity() {
     private var deviceId = ""
     private fun requestGetCleanTime() {
 
-        MotorHomeApi!!.getCleanTime(deviceId)
+        MotorHomeApi.getCleanTime(deviceId)
                     .to(RxLife.toMain(this@CleanControlActivity))
                         .subscribe(
                             { t ->

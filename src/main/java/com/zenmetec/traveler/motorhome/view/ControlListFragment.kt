@@ -62,7 +62,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
                     controlTimer = ControlTimer(
                         mContext,
                         itemView.findViewById<TextView>(R.id.tv_state),
-                        (model.limitInterval * 1000 + 50).toLong()
+                        model.limitInterval * 1000 + 50
                     )
 
                     // The request object is shared. Polling compares against its current v, so a

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.alibaba.fastjson.JSONObject
 import com.zenmetec.traveler.motorhome.R
@@ -80,7 +79,7 @@ class DetailParamsActivity : BaseActivity() {
                             tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                             itemView.addAccessoryCustomView(view)
                             val set = ConstraintSet()
-                            set.clone(itemView as ConstraintLayout?)
+                            set.clone(itemView)
                             // The label is fixed at 250 px. Width 0 with percent 1 makes the
                             // accessory fill the space from the label's end to the parent's end
                             // (id 0 is the parent).
@@ -102,7 +101,7 @@ class DetailParamsActivity : BaseActivity() {
                                 ConstraintSet.END,
                                 0
                             )
-                            set.applyTo(itemView as ConstraintLayout?)
+                            set.applyTo(itemView)
                             sectionFirst.addItemView(itemView, null)
                         }
                     }

@@ -1,7 +1,6 @@
 package com.zenmetec.traveler.motorhome.view
 
 import android.os.Bundle
-import android.view.View
 
 import androidx.fragment.app.Fragment
 
@@ -19,7 +18,7 @@ class MHListActivity : SingleFragmentActivity() {
             mLatLng = it
         }
         super.onCreate(savedInstanceState)
-        (findViewById<View>(R.id.header) as Header).setTitle("房车推荐")
+        findViewById<Header>(R.id.header).setTitle("房车推荐")
     }
     override fun getFragment(): Fragment {
         return MHPageListFragment.newInstance("", mLatLng)

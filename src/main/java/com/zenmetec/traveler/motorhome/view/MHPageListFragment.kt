@@ -93,7 +93,7 @@ class MHPageListFragment : BasePageListFragment<MotorHomeDto>() {
     override fun hasHeader(): Boolean {
         // view is null before the view exists, and then the empty layout is not set.
         view?.let {
-            (it.findViewById<View>(R.id.loading_layout) as LoadingLayout)
+            it.findViewById<LoadingLayout>(R.id.loading_layout)
                 .setEmpty(R.layout.layout_search_motorhome_empty)
         }
         return super.hasHeader()

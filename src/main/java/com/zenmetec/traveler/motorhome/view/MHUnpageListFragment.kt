@@ -71,9 +71,9 @@ class MHUnpageListFragment: CommonHomeListFragment<MotorHomeDto>() {
             mLatLng.latitude = it.latitude
             request()
         })
-        (view.findViewById<View>(R.id.tv_item) as TextView).text = "房车推荐"
-        (view.findViewById<View>(R.id.tv_more) as TextView).text = "更多"
-        (view.findViewById<View>(R.id.tv_more) as TextView).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_item).text = "房车推荐"
+        view.findViewById<TextView>(R.id.tv_more).text = "更多"
+        view.findViewById<TextView>(R.id.tv_more).setOnClickListener {
             mContext.startActivity<MHListActivity>("latLng" to mLatLng)
         }
     }

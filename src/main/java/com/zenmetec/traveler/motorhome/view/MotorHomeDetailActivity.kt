@@ -350,10 +350,10 @@ class MotorHomeDetailActivity : BaseActivity() {
                 GlideUtil.setActivityImage(
                     this@MotorHomeDetailActivity,
                     images[position].url,
-                    inflateView.findViewById<View>(R.id.iv_car) as ImageView,
+                    inflateView.findViewById<ImageView>(R.id.iv_car),
                     0
                 )
-                (inflateView.findViewById<View>(R.id.tv_index) as TextView).text = "${position + 1}/${count}"
+                inflateView.findViewById<TextView>(R.id.tv_index).text = "${position + 1}/${count}"
                 inflateView.setOnClickListener {
                     PreviewMediaUtil.previewActivityImage(
                         this@MotorHomeDetailActivity,

@@ -88,7 +88,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                 // renewal, because payOrderId is written only in showCalendar. Every live instance
                 // of this fragment observes the event, and each uses its own mModifyOrderQo,
                 // falling back to an empty string when it never modified an order.
-                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId ?: "")
+                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId)
             }
 
         })
@@ -352,7 +352,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
             })
         // The calendar is anchored to the footer view. If the fragment has no view, null is
         // passed.
-        pop.show(view?.let { it.findViewById<View>(R.id.nested_footer) as View })
+        pop.show(view?.let { it.findViewById<View>(R.id.nested_footer) })
     }
 
     /**

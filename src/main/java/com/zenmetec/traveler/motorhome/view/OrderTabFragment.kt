@@ -35,8 +35,8 @@ class OrderTabFragment : BaseTabFragment() {
             isCustomer = it.getBoolean("isCustomer")
         }
         super.onViewCreated(view, savedInstanceState)
-        (view.findViewById<View>(R.id.header) as Header).setTitle(if (isCustomer) getString(R.string.rent_order) else getString(R.string.operate_order))
-        (view.findViewById<View>(R.id.header) as Header).visibility = View.VISIBLE
+        view.findViewById<Header>(R.id.header).setTitle(if (isCustomer) getString(R.string.rent_order) else getString(R.string.operate_order))
+        view.findViewById<Header>(R.id.header).visibility = View.VISIBLE
     }
 
     /**
