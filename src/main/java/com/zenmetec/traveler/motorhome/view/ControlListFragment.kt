@@ -18,7 +18,6 @@ import com.rxjava.rxlife.RxLife
 import io.reactivex.rxjava3.core.Observable
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.runOnUiThread
 import org.jetbrains.anko.textColor
 
@@ -85,7 +84,7 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
     // Polls every 2 s until the switch reports the requested state; gives up after 5 attempts
     private fun startPolling(model: ControlDto) {
         mLoadingDialog.show()
-        val count = Ref.IntRef().apply { element = 0 }
+        var count = 0
         // A cancelled Timer can't take new tasks, so every cancel below also sets it to null and
         // the next call creates a fresh one.
         if (pollingTimer == null) pollingTimer = Timer()
@@ -94,8 +93,8 @@ class ControlListFragment : BaseUnPageListFragment<ControlDto>() {
                 // TimerTask runs on the timer's own thread. Switching to the UI thread keeps the
                 // counter, the dialog and the toast on one thread.
                 mContext.runOnUiThread {
-                    count.element++
-                    if (count.element < 6) {
+                    count++
+                    if (count < 6) {
                         MotorHomeApi.getControlList(mDeviceId)
                             .to(RxLife.toMain(this@ControlListFragment))
                             .subscribe({
