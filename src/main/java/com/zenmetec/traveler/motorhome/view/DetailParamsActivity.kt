@@ -86,7 +86,7 @@ class DetailParamsActivity : BaseActivity() {
                             set.constrainWidth(R.id.group_list_item_textView, 250)
                             set.constrainWidth(R.id.group_list_item_accessoryView, 0)
                             set.constrainPercentWidth(R.id.group_list_item_accessoryView, 1F)
-                            set.connect(R.id.group_list_item_textView, ConstraintSet.START, 0, ConstraintSet.START, 0)
+                            set.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
                             set.connect(
                                 R.id.group_list_item_accessoryView,
                                 ConstraintSet.START,
@@ -97,7 +97,7 @@ class DetailParamsActivity : BaseActivity() {
                             set.connect(
                                 R.id.group_list_item_accessoryView,
                                 ConstraintSet.END,
-                                0,
+                                ConstraintSet.PARENT_ID,
                                 ConstraintSet.END,
                                 0
                             )

@@ -130,7 +130,7 @@ class MotorHomeFragment : BaseFragment() {
         val rangeEndDate: Calendar = Calendar.getInstance()
         // Month 11 is December because months start at zero, so the latest choice is 31 December
         // 18:00 of the earliest return's year: the next year on 30 and 31 December.
-        rangeEndDate.set(rangeStartEnd.get(Calendar.YEAR), 11, 31, 18, 0, 0)
+        rangeEndDate.set(rangeStartEnd.get(Calendar.YEAR), Calendar.DECEMBER, 31, 18, 0, 0)
 
         // 初始化时间选择器
         val timePickerBuilder = TimePickerBuilder(mContext, OnTimeSelectListener { date, view ->

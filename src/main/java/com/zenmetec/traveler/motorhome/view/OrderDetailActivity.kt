@@ -309,7 +309,7 @@ class OrderDetailActivity : BaseActivity() {
                     // The device id is kept until the scan result comes back, so the scanned code
                     // can be checked against it.
                     mDeviceId = orderDetailDto.deviceId
-                    ActivityManager.go2ScanCode(mContext, 1)
+                    ActivityManager.go2ScanCode(mContext, ActivityManager.RC_CHECK)
                 }
             }
         }
@@ -436,7 +436,7 @@ class OrderDetailActivity : BaseActivity() {
         if (resultCode == RESULT_OK && null != data) {
             when (requestCode) {
                 // Request code 1 matches the code passed to the scanner for vehicle control.
-                1 -> {
+                ActivityManager.RC_CHECK -> {
                     val deviceId = data.getStringExtra("codedContent")
                     // A missing scan result never equals the stored id, so it is reported as a
                     // mismatch.

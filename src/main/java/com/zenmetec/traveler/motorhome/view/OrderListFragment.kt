@@ -308,7 +308,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                     // tapped. The value is shared by every instance of this
                                     // fragment.
                                     mDeviceId = model.deviceId
-                                    ActivityManager.go2ScanCode(mContext, 1)
+                                    ActivityManager.go2ScanCode(mContext, ActivityManager.RC_CHECK)
                                 }
                             }
                         }

@@ -6,6 +6,7 @@ import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
+import com.zenmetec.traveler.common.manager.ActivityManager
 import com.zenmetec.traveler.motorhome.R
 import com.zenmetec.traveler.motorhome.myenum.OrderTabEnum
 import com.jalrivio.mvvmframex.base.adapter.BaseTabAdapter
@@ -59,7 +60,7 @@ class OrderListTabActivity : BaseActivity() {
             if (data != null) {
                 val codedContent = data.getStringExtra("codedContent")
                 when (requestCode) {
-                    1 -> {
+                    ActivityManager.RC_CHECK -> {
                         if (OrderListFragment.mDeviceId != codedContent) {
                             Toast.makeText(this, "设备号不匹配", Toast.LENGTH_SHORT).show()
                         } else {

@@ -13,6 +13,7 @@ import com.zenmetec.traveler.motorhome.dto.CreateOrderDto
 import com.zenmetec.traveler.motorhome.dto.MotorHomeDto
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jalrivio.mvvmframex.base.view.BaseActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import android.widget.TextView
 import org.jetbrains.anko.startActivity
 
@@ -49,7 +50,7 @@ class PrepayOrderActivity : BaseActivity() {
             RequestManager.requestCheckOrderState(mContext, mCreateOrderDto.payOrderId)
             // Every WeChat Pay event triggers the order-state check, but only code 0 opens the
             // success screen.
-            if (event.code == 0) {
+            if (event.code == BaseResp.ErrCode.ERR_OK) {
                 startActivity<PaySuccessActivity>("totalPrice" to totalPrice)
             }
         }
