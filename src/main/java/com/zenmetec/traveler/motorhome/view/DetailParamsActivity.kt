@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.alibaba.fastjson.JSONObject
 import com.zenmetec.traveler.motorhome.R
@@ -42,7 +41,6 @@ class DetailParamsActivity : BaseActivity() {
         // An empty config leaves the existing list untouched.
         if (TextUtils.isEmpty(mDetailParams)) return
         var keys: MutableSet<String>
-        var key: String
         group_list_view.removeAllViews()
         //将 null 值替换为字符串 "null"，显示时再转为空
         mDetailParams = mDetailParams.replace(":null", ":\"null\"")
@@ -70,26 +68,25 @@ class DetailParamsActivity : BaseActivity() {
                         if (keys.contains("option")) {
                             keys.remove("option")
                         }
-                        for (key1 in keys) {
-                            key = key1
-                            val value1 = jsonObjectNew[key] as String
-                            val videoItem = group_list_view.createItemView(key)
-                            videoItem.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
+                        for (key in keys) {
+                            val value = jsonObjectNew[key] as String
+                            val itemView = group_list_view.createItemView(key)
+                            itemView.accessoryType = QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM
                             val view =
                                 LayoutInflater.from(mContext).inflate(R.layout.optional_params_right_custom, null)
                             val tvContent = view.findViewById<TextView>(R.id.tv_content)
-                            tvContent.text = if (value1 == "null") "" else value1
+                            tvContent.text = if (value == "null") "" else value
                             tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                            videoItem.addAccessoryCustomView(view)
+                            itemView.addAccessoryCustomView(view)
                             val set = ConstraintSet()
-                            set.clone(videoItem as ConstraintLayout?)
+                            set.clone(itemView)
                             // The label is fixed at 250 px. Width 0 with percent 1 makes the
                             // accessory fill the space from the label's end to the parent's end
                             // (id 0 is the parent).
                             set.constrainWidth(R.id.group_list_item_textView, 250)
                             set.constrainWidth(R.id.group_list_item_accessoryView, 0)
                             set.constrainPercentWidth(R.id.group_list_item_accessoryView, 1F)
-                            set.connect(R.id.group_list_item_textView, ConstraintSet.START, 0, ConstraintSet.START, 0)
+                            set.connect(R.id.group_list_item_textView, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
                             set.connect(
                                 R.id.group_list_item_accessoryView,
                                 ConstraintSet.START,
@@ -100,12 +97,12 @@ class DetailParamsActivity : BaseActivity() {
                             set.connect(
                                 R.id.group_list_item_accessoryView,
                                 ConstraintSet.END,
-                                0,
+                                ConstraintSet.PARENT_ID,
                                 ConstraintSet.END,
                                 0
                             )
-                            set.applyTo(videoItem as ConstraintLayout?)
-                            sectionFirst.addItemView(videoItem, null)
+                            set.applyTo(itemView)
+                            sectionFirst.addItemView(itemView, null)
                         }
                     }
                     // The section is added only after all of its rows are built.

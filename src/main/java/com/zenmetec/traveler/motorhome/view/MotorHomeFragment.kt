@@ -50,8 +50,8 @@ class MotorHomeFragment : BaseFragment() {
         // A city chosen in SlideBarAddressNavigationActivity arrives on this key and replaces
         // mCity and the label. The observer is tied to this fragment's lifecycle.
         LiveEventBus.get("EKEY_SLIDEBAR_CITY", String::class.java)
-            .observe(this) { s ->
-                mCity = s
+            .observe(this) { city ->
+                mCity = city
                 requireView().findViewById<TextView>(R.id.tv_city).text = mCity
             }
 
@@ -130,7 +130,7 @@ class MotorHomeFragment : BaseFragment() {
         val rangeEndDate: Calendar = Calendar.getInstance()
         // Month 11 is December because months start at zero, so the latest choice is 31 December
         // 18:00 of the earliest return's year: the next year on 30 and 31 December.
-        rangeEndDate.set(rangeStartEnd.get(Calendar.YEAR), 11, 31, 18, 0, 0)
+        rangeEndDate.set(rangeStartEnd.get(Calendar.YEAR), Calendar.DECEMBER, 31, 18, 0, 0)
 
         // 初始化时间选择器
         val timePickerBuilder = TimePickerBuilder(mContext, OnTimeSelectListener { date, view ->

@@ -88,7 +88,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                 // renewal, because payOrderId is written only in showCalendar. Every live instance
                 // of this fragment observes the event, and each uses its own mModifyOrderQo,
                 // falling back to an empty string when it never modified an order.
-                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId ?: "")
+                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId)
             }
 
         })
@@ -293,9 +293,9 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                         .title("申请退款")
                                         .hint("请输入退款理由")
                                         .onSureListener(object : OnSureClickListener {
-                                            override fun onSureClick(v: View, string: String) {
+                                            override fun onSureClick(view: View, content: String) {
                                                 mRefundQo.rentOrderId = model.rentOrderId
-                                                mRefundQo.refundReason = string
+                                                mRefundQo.refundReason = content
                                                 requestApplyRefund()
                                             }
 
@@ -308,7 +308,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                                     // tapped. The value is shared by every instance of this
                                     // fragment.
                                     mDeviceId = model.deviceId
-                                    ActivityManager.go2ScanCode(mContext, 1)
+                                    ActivityManager.go2ScanCode(mContext, ActivityManager.RC_CHECK)
                                 }
                             }
                         }
@@ -352,7 +352,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
             })
         // The calendar is anchored to the footer view. If the fragment has no view, null is
         // passed.
-        pop.show(view?.let { it.findViewById<View>(R.id.nested_footer) as View })
+        pop.show(view?.let { it.findViewById<View>(R.id.nested_footer) })
     }
 
     /**
