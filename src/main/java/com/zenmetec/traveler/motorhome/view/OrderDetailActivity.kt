@@ -76,7 +76,7 @@ class OrderDetailActivity : BaseActivity() {
         // order of the last time change or renewal, or an empty id if none was made, and then
         // reloads the detail so state and buttons follow the payment.
         LiveEventBus.get(WXPayEvent::class.java).observe(this, Observer {
-            RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId)
+            RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId ?: "")
             requestOrderDetail()
         })
     }

@@ -88,7 +88,7 @@ class OrderListFragment : BasePageListFragment<OrderDto>() {
                 // renewal, because payOrderId is written only in showCalendar. Every live instance
                 // of this fragment observes the event, and each uses its own mModifyOrderQo,
                 // falling back to an empty string when it never modified an order.
-                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId)
+                RequestManager.requestCheckOrderState(mContext, mModifyOrderQo.payOrderId ?: "")
             }
 
         })
