@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MallTabTest {
 
-    /** Job 3: the 精品展示 tab lists images and videos; a playing video pauses when the tab is left. */
+    /** The 精品展示 tab lists images and videos; a playing video pauses when the tab is left. */
     @Test
     fun tabListsImagesAndVideosAndPausesTheVideo() {
         TestServer.use()
@@ -45,7 +45,7 @@ class MallTabTest {
         await { video.texts().any { it.contains("已暂停") } }
     }
 
-    /** Job 6: the module launcher left from the mall's own app shows its layout. */
+    /** The module launcher left from the mall's own app shows its layout. */
     @Test
     fun debugLauncherShowsItsLayout() {
         assertEquals(listOf("精品展示"), start(MallDebugActivity::class.java).window.decorView.findViewById<View>(android.R.id.content).texts())
