@@ -75,18 +75,18 @@ public class InfoManager {
     }
 
     /**
-     * A role in mUserRoleList1 wins over one in mUserRoleList2, whatever the order of roles.
+     * A role in mOperatorRoleList wins over one in mUserRoleList, whatever the order of roles.
      * Returns an empty RoleDto, never null, when neither list matches. roles must be non-null.
      */
     public static RoleDto getUserRole(UserInfoDto userInfo) {
         ArrayList<RoleDto> roles = userInfo.getRoles();
         for (RoleDto role : roles) {
-            if (RoleManager.mUserRoleList1.contains(role)) {
+            if (RoleManager.mOperatorRoleList.contains(role)) {
                 return role;
             }
         }
         for (RoleDto role : roles) {
-            if (RoleManager.mUserRoleList2.contains(role)) {
+            if (RoleManager.mUserRoleList.contains(role)) {
                 return role;
             }
         }

@@ -10,9 +10,9 @@ object RoleManager {
 
 
     @JvmField
-    val mUserRoleList1 = mutableListOf<RoleDto>()
+    val mOperatorRoleList = mutableListOf<RoleDto>()
     @JvmField
-    val mUserRoleList2 = mutableListOf<RoleDto>()
+    val mUserRoleList = mutableListOf<RoleDto>()
     @JvmField
     val mAgentRoleList = mutableListOf<RoleDto>()
     @JvmField
@@ -21,12 +21,12 @@ object RoleManager {
     val mCleanerRoleList = mutableListOf<RoleDto>()
 
     init {
-        mUserRoleList1.add(RoleDto("ROLE_OPERATORS"))
-        mUserRoleList1.add(RoleDto("ROLE_HOTEL_OPERATORS"))
+        mOperatorRoleList.add(RoleDto("ROLE_OPERATORS"))
+        mOperatorRoleList.add(RoleDto("ROLE_HOTEL_OPERATORS"))
 
-        mUserRoleList2.add(RoleDto("ROLE_TOURIST"))
-        mUserRoleList2.add(RoleDto("ROLE_REGULAR"))
-        mUserRoleList2.add(RoleDto("ROLE_SENIOR"))
+        mUserRoleList.add(RoleDto("ROLE_TOURIST"))
+        mUserRoleList.add(RoleDto("ROLE_REGULAR"))
+        mUserRoleList.add(RoleDto("ROLE_SENIOR"))
 
         mAgentRoleList.add(RoleDto("ROLE_CITY_AGENT"))
         mAgentRoleList.add(RoleDto("ROLE_PLATINUM_AGENT"))
