@@ -116,8 +116,8 @@ class MainActivity : BaseActivity() {
                     downloadBuilder: DownloadBuilder?,
                     result: String?
                 ): UIData? {
-                    val respose = GsonUtil.fromJson(result, Response::class.java)
-                    val updateApkDto = GsonUtil.fromJson(GsonUtil.toJson(respose.getData()), UpdateApkDto::class.java)
+                    val response = GsonUtil.fromJson(result, Response::class.java)
+                    val updateApkDto = GsonUtil.fromJson(GsonUtil.toJson(response.getData()), UpdateApkDto::class.java)
                     if (updateApkDto != null) {
                         downloadBuilder?.setDownloadAPKPath("${mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath}/apk/")
                         downloadBuilder?.setApkName("MotorHome_" + updateApkDto!!.versionName + "_Release");

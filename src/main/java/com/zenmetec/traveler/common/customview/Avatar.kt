@@ -52,7 +52,7 @@ class Avatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 .into(findViewById<YLCircleImageView>(R.id.iv_portrait))
 
         // GONE rather than INVISIBLE, so a non-VIP avatar reserves no space for the badge.
-        val vipResId = if (isVip) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.iv_vip).visibility = vipResId
+        val vipVisibility = if (isVip) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_vip).visibility = vipVisibility
     }
 }

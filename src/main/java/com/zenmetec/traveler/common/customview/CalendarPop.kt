@@ -49,8 +49,8 @@ class CalendarPop(context: Context) : PopupWindow(context) {
         endDate.timeInMillis = mEndTime
 
         val map = HashMap<String, Calendar>()
-        val weekPlanListC = ArrayList<java.util.Calendar>()
-        weekPlanListC.add(startDate.clone() as java.util.Calendar)
+        val days = ArrayList<java.util.Calendar>()
+        days.add(startDate.clone() as java.util.Calendar)
 
         // Steps keep start's time of day, to which the end is set, so every day from the start's
         // to the end's is marked once: 1st 10:00 to 3rd 09:00, or to 3rd 15:00, marks the 1st, 2nd
@@ -61,10 +61,10 @@ class CalendarPop(context: Context) : PopupWindow(context) {
         endDate.set(java.util.Calendar.MILLISECOND, startDate.get(java.util.Calendar.MILLISECOND))
         while (endDate.timeInMillis > startDate.timeInMillis) {
             startDate.add(java.util.Calendar.DAY_OF_MONTH, 1)
-            weekPlanListC.add(startDate.clone() as java.util.Calendar)
+            days.add(startDate.clone() as java.util.Calendar)
         }
 
-        for (c in weekPlanListC) {
+        for (c in days) {
             var calendar = Calendar()
             calendar.year = c.get(java.util.Calendar.YEAR)
             //java.util.Calendar的月份从0开始
@@ -183,25 +183,25 @@ class CalendarPop(context: Context) : PopupWindow(context) {
             }
 
             //用所选时刻的时分秒替换开始和结束日期的时间部分
-            val cal1= java.util.Calendar.getInstance()
+            val hourCal= java.util.Calendar.getInstance()
             // Only the slot's hour, minute, second and millisecond are used; its date part, always
             // tomorrow, is ignored.
-            cal1.timeInMillis = mHourTime
+            hourCal.timeInMillis = mHourTime
             val startCal= java.util.Calendar.getInstance()
             startCal.timeInMillis=this@CalendarPop.mStartTime
-            startCal.set(java.util.Calendar.HOUR_OF_DAY, cal1.get(java.util.Calendar.HOUR_OF_DAY))
-            startCal.set(java.util.Calendar.MINUTE, cal1.get(java.util.Calendar.MINUTE))
-            startCal.set(java.util.Calendar.SECOND, cal1.get(java.util.Calendar.SECOND))
-            startCal.set(java.util.Calendar.MILLISECOND, cal1.get(java.util.Calendar.MILLISECOND))
+            startCal.set(java.util.Calendar.HOUR_OF_DAY, hourCal.get(java.util.Calendar.HOUR_OF_DAY))
+            startCal.set(java.util.Calendar.MINUTE, hourCal.get(java.util.Calendar.MINUTE))
+            startCal.set(java.util.Calendar.SECOND, hourCal.get(java.util.Calendar.SECOND))
+            startCal.set(java.util.Calendar.MILLISECOND, hourCal.get(java.util.Calendar.MILLISECOND))
             // E.g. start on the 5th plus slot 14:30 gives the 5th at 14:30.
             this@CalendarPop.mStartTime = startCal.timeInMillis
 
             val endCal= java.util.Calendar.getInstance()
             endCal.timeInMillis=this@CalendarPop.mEndTime
-            endCal.set(java.util.Calendar.HOUR_OF_DAY, cal1.get(java.util.Calendar.HOUR_OF_DAY))
-            endCal.set(java.util.Calendar.MINUTE, cal1.get(java.util.Calendar.MINUTE))
-            endCal.set(java.util.Calendar.SECOND, cal1.get(java.util.Calendar.SECOND))
-            endCal.set(java.util.Calendar.MILLISECOND, cal1.get(java.util.Calendar.MILLISECOND))
+            endCal.set(java.util.Calendar.HOUR_OF_DAY, hourCal.get(java.util.Calendar.HOUR_OF_DAY))
+            endCal.set(java.util.Calendar.MINUTE, hourCal.get(java.util.Calendar.MINUTE))
+            endCal.set(java.util.Calendar.SECOND, hourCal.get(java.util.Calendar.SECOND))
+            endCal.set(java.util.Calendar.MILLISECOND, hourCal.get(java.util.Calendar.MILLISECOND))
             // End gets the same time of day as start.
             this@CalendarPop.mEndTime = endCal.timeInMillis
             // The combined times stay stored, so confirming again recombines them with the current

@@ -80,11 +80,11 @@ object ActivityManager {
             AndPermission.with(context)
                     .runtime()
                     .permission(permissions)
-                    .onGranted { permissions1 ->
+                    .onGranted { _ ->
                         dialog.dismiss()
                         toScan(context,requestCode)
                     }
-                    .onDenied { permissions1 ->
+                    .onDenied { _ ->
                         val toast = Toast.makeText(context, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT)
                         toast.show()
                         dialog.dismiss()

@@ -252,12 +252,12 @@ public class AddressManager {
         if (mPickerBuilder == null) {
             mPickerBuilder = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                 @Override
-                public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
                     if (addressListener != null) {
                         // The selected positions index the same lists the picker was given, so
                         // those lists must not change while it is shown.
-                        addressListener.onAddressListener(options1Items.get(options1).getPickerViewText(), options2Items.get(options1).get(option2), "");
+                        addressListener.onAddressListener(options1Items.get(options1).getPickerViewText(), options2Items.get(options1).get(options2), "");
                     }
 
                 }
@@ -279,9 +279,9 @@ public class AddressManager {
      * with options2Items empty, get throws IndexOutOfBoundsException.
      */
     private int getOption2(String pro, String city) {
-        ArrayList<String> option2Items1 = options2Items.get(getOption1(pro));
-        if (option2Items1.contains(city)) {
-            return option2Items1.indexOf(city);
+        ArrayList<String> cityNames = options2Items.get(getOption1(pro));
+        if (cityNames.contains(city)) {
+            return cityNames.indexOf(city);
         }
         return 0;
     }

@@ -4,7 +4,7 @@ import android.widget.TextView
 
 object TextViewUtil {
 
-    fun setMultiLineOmit(str: String, textView: TextView) {
+    fun setMultiLineOmit(text: String, textView: TextView) {
         // Posted so the text is measured first and the layout reports ellipsis counts.
         textView.post {
             val layout = textView.layout
@@ -12,11 +12,11 @@ object TextViewUtil {
             if (count > 0) {
                 // With a 50-character string and 8 ellipsized characters on the last line, the
                 // first 42 are kept inside quotes with "...".
-                val num = str.length - count
+                val shownLength = text.length - count
                 val show = "“${
-                    str.substring(
+                    text.substring(
                         0,
-                        num
+                        shownLength
                     )
                 }...”"
                 textView.text = show

@@ -60,24 +60,24 @@ object WXUtil {
      * bitmap转byte
      */
     fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
-        var i: Int
-        var j: Int
+        var width: Int
+        var height: Int
         // Crops to a square of the shorter side taken from the top-left corner.
         if (bmp.height > bmp.width) {
-            i = bmp.width
-            j = bmp.width
+            width = bmp.width
+            height = bmp.width
         } else {
-            i = bmp.height
-            j = bmp.height
+            width = bmp.height
+            height = bmp.height
         }
 
         // RGB_565 has no alpha, so transparent areas are not kept.
-        val bmpRGB = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565)
+        val bmpRGB = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
         val canvas = Canvas(bmpRGB)
         canvas.drawBitmap(
             bmp,
-            Rect(0, 0, i, j),
-            Rect(0, 0, i, j),
+            Rect(0, 0, width, height),
+            Rect(0, 0, width, height),
             null
         )
 

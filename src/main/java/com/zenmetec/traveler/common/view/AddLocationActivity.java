@@ -140,11 +140,11 @@ public class AddLocationActivity extends BaseMapActivity{
         mSuggestionParam.keyword(keyword);
         mTencentSearch.suggestion(mSuggestionParam, new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 if (null == baseObject) {
                     return;
                 }
-                Log.e("test", "suggestion:" + i);
+                Log.e("test", "suggestion:" + statusCode);
                 SuggestionResultObject suggestionResultObject = (SuggestionResultObject) baseObject;
                 List<SuggestionResultObject.SuggestionData> list = suggestionResultObject.data;
 
@@ -163,8 +163,8 @@ public class AddLocationActivity extends BaseMapActivity{
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                Log.e("test", "error code:" + i + ", msg:" + s);
+            public void onFailure(int statusCode, String message, Throwable throwable) {
+                Log.e("test", "error code:" + statusCode + ", msg:" + message);
             }
         });
     }
@@ -181,7 +181,7 @@ public class AddLocationActivity extends BaseMapActivity{
         mTencentSearch.geo2address(param, new HttpResponseListener<BaseObject>() {
 
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 if (null == baseObject) {
                     return;
                 }
@@ -190,20 +190,20 @@ public class AddLocationActivity extends BaseMapActivity{
                 // An empty result keeps the old list, even though the marker has already moved to
                 // the tapped point.
                 if(list.isEmpty()) return;
-                String provinvce = result.result.ad_info.province;
+                String province = result.result.ad_info.province;
                 String city = result.result.ad_info.city;
 
                 mPoiList.clear();
                 for(Poi resultPoi : list){
                     mPoiList.add(new PoiDto(
-                            false, resultPoi.title, resultPoi.address, resultPoi._distance, resultPoi.latLng.latitude, resultPoi.latLng.longitude, provinvce, city, tag
+                            false, resultPoi.title, resultPoi.address, resultPoi._distance, resultPoi.latLng.latitude, resultPoi.latLng.longitude, province, city, tag
                     ));
                 }
                 updatePoiList();
             }
 
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
+            public void onFailure(int statusCode, String message, Throwable throwable) {
             }
         });
     }

@@ -97,21 +97,21 @@ class SlideBarAddressNavigationActivity : BaseActivity() {
      * 添加热门城市
      */
     private fun addItemToFloatLayout(text: String) {
-        val layout = TextView(mContext)
-        layout.text = text
+        val textView = TextView(mContext)
+        textView.text = text
         // These padding values are in pixels, not dp.
-        layout.setPadding(32, 16, 32, 16)
-        layout.textSize = 12f
-        layout.setTextColor(mContext.resources.getColor(R.color.gray_7e818a))
-        layout.background = mContext.resources.getDrawable(R.drawable.all_line_gray_bg_white_15radius)
-        layout.setOnClickListener(object : View.OnClickListener {
+        textView.setPadding(32, 16, 32, 16)
+        textView.textSize = 12f
+        textView.setTextColor(mContext.resources.getColor(R.color.gray_7e818a))
+        textView.background = mContext.resources.getDrawable(R.drawable.all_line_gray_bg_white_15radius)
+        textView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The name is posted as shown, including "全国", and then the page closes.
                 LiveEventBus.get<String>("EKEY_SLIDEBAR_CITY").post(text)
                 finish()
             }
         })
-        float_layout.addView(layout)
+        float_layout.addView(textView)
     }
 
     /**
