@@ -18,6 +18,7 @@ import com.zenmetec.traveler.common.api.CommonApi
 import com.zenmetec.traveler.common.dto.MyLocationDto
 import com.zenmetec.traveler.common.dto.UpdateApkDto
 import com.zenmetec.traveler.common.event.LocateEvent
+import com.zenmetec.traveler.common.manager.ActivityManager
 import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.common.manager.DialogManager
 import com.zenmetec.traveler.common.manager.InfoManager
@@ -176,8 +177,8 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
-                0 -> CcCallManager.go2VRCamera(data.getStringExtra("codedContent"))
-                2 -> CcCallManager.go2CleanControl(data.getStringExtra("codedContent"))
+                ActivityManager.RC_SCAN -> CcCallManager.go2VRCamera(data.getStringExtra("codedContent"))
+                ActivityManager.RC_CLEAN -> CcCallManager.go2CleanControl(data.getStringExtra("codedContent"))
             }
         }
     }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.zenmetec.traveler.common.order.event.WXPayEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jalrivio.mvvmframex.base.view.BaseActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -40,19 +41,19 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
     override fun onResp(resp: BaseResp) {
         // Only type 5 shows a toast and posts WXPayEvent; other responses just close.
-        if (resp.type == 5) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when(resp.errCode) {
-                0 -> {
+                BaseResp.ErrCode.ERR_OK -> {
                     val toast: Toast = Toast.makeText(this,"支付成功", Toast.LENGTH_SHORT)
                     toast.show();
                     sendCloseEvent();
                 }
-                -1 -> {
+                BaseResp.ErrCode.ERR_COMM -> {
                     // Failure skips the close event that success and cancel send.
                     val toast: Toast = Toast.makeText(this,"支付失败，请重新支付", Toast.LENGTH_SHORT)
                     toast.show();
                 }
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     val toast: Toast = Toast.makeText(this,"支付已取消", Toast.LENGTH_SHORT)
                     toast.show();
                     sendCloseEvent();

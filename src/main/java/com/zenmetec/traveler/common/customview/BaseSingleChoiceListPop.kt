@@ -43,7 +43,7 @@ abstract class BaseSingleChoiceListPop(context: Context) : PopupWindow(context) 
     fun show(pw: PopupWindow, anchor: View) {
         // On API 24 and up the popup height is the space below the anchor's visible bottom, e.g.
         // 1920 px screen minus bottom 400 gives 1520 px.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val visibleFrame = Rect()
             anchor.getGlobalVisibleRect(visibleFrame)
             val height = anchor.resources.displayMetrics.heightPixels - visibleFrame.bottom
