@@ -121,16 +121,16 @@ class MainActivity : BaseActivity() {
                     val updateApkDto = GsonUtil.fromJson(GsonUtil.toJson(response.getData()), UpdateApkDto::class.java)
                     if (updateApkDto != null) {
                         downloadBuilder?.setDownloadAPKPath("${mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath}/apk/")
-                        downloadBuilder?.setApkName("MotorHome_" + updateApkDto!!.versionName + "_Release");
-                        downloadBuilder?.setNewestVersionCode(updateApkDto!!.versionCode);
-                        if (updateApkDto!!.enforceUpdate) {
+                        downloadBuilder?.setApkName("MotorHome_" + updateApkDto.versionName + "_Release");
+                        downloadBuilder?.setNewestVersionCode(updateApkDto.versionCode);
+                        if (updateApkDto.enforceUpdate) {
                             downloadBuilder?.setForceUpdateListener(object : ForceUpdateListener {
                                 override fun onShouldForceUpdate() {
                                 }
                             })
                         }
                         //版本号大于已安装的版本才提示更新
-                        if (updateApkDto!!.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
+                        if (updateApkDto.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
                             return UIData.create()
                                 .setDownloadUrl(updateApkDto.updateUrl)
                                 .setTitle("升级到最新版本${updateApkDto.versionName}？")

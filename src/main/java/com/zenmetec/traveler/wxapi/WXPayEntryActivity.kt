@@ -20,10 +20,9 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun init() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false)
         try {
-            val intent: Intent = intent
             // Handling failures are only printed, so onResp never runs and the activity stays
             // open.
-            api!!.handleIntent(intent, this)
+            api.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -33,7 +32,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
         super.onNewIntent(intent)
         // Stores the new intent so later reads see it, then dispatches its result to onResp.
         setIntent(intent)
-        api!!.handleIntent(intent, this)
+        api.handleIntent(intent, this)
     }
 
     // 微信发送的请求将回调到onReq方法
@@ -44,18 +43,15 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when(resp.errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    val toast: Toast = Toast.makeText(this,"支付成功", Toast.LENGTH_SHORT)
-                    toast.show();
+                    Toast.makeText(this,"支付成功", Toast.LENGTH_SHORT).show();
                     sendCloseEvent();
                 }
                 BaseResp.ErrCode.ERR_COMM -> {
                     // Failure skips the close event that success and cancel send.
-                    val toast: Toast = Toast.makeText(this,"支付失败，请重新支付", Toast.LENGTH_SHORT)
-                    toast.show();
+                    Toast.makeText(this,"支付失败，请重新支付", Toast.LENGTH_SHORT).show();
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    val toast: Toast = Toast.makeText(this,"支付已取消", Toast.LENGTH_SHORT)
-                    toast.show();
+                    Toast.makeText(this,"支付已取消", Toast.LENGTH_SHORT).show();
                     sendCloseEvent();
                 }
             }

@@ -29,8 +29,8 @@ class Avatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         handleTypedArray(context, attrs)
         LayoutInflater.from(context).inflate(R.layout.layout_avatar, this, true)
 
-        (findViewById<View>(R.id.iv_portrait) as YLCircleImageView).setRadius(avatarRadius)
-        (findViewById<View>(R.id.iv_portrait) as YLCircleImageView).setCircle(true)
+        findViewById<YLCircleImageView>(R.id.iv_portrait).setRadius(avatarRadius)
+        findViewById<YLCircleImageView>(R.id.iv_portrait).setCircle(true)
     }
 
     private fun handleTypedArray(context: Context, attrs: AttributeSet?) {

@@ -78,7 +78,7 @@ class CalendarPop(context: Context) : PopupWindow(context) {
         }
 
         val contentView = getContentView()
-        var mCalendarView = contentView.findViewById<View>(R.id.calendar_view) as CalendarView
+        var mCalendarView = contentView.findViewById<CalendarView>(R.id.calendar_view)
         mCalendarView.setSchemeDate(map)
 
         return this

@@ -85,8 +85,7 @@ object ActivityManager {
                         toScan(context,requestCode)
                     }
                     .onDenied { _ ->
-                        val toast = Toast.makeText(context, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(context, "请前往设置开启相机和存储权限", Toast.LENGTH_SHORT).show()
                         dialog.dismiss()
                     }
                     .start()

@@ -40,7 +40,7 @@ class LocationActivity() : BaseMapActivity() {
         // opens.
         location = intent.getStringExtra("location")!!
 
-        (findViewById<View>(R.id.header) as Header).setTitle("位置信息")
+        findViewById<Header>(R.id.header).setTitle("位置信息")
 
         initFooter()
 
@@ -59,7 +59,7 @@ class LocationActivity() : BaseMapActivity() {
     }
 
     private fun initFooter() {
-        (findViewById<View>(R.id.footer_map) as FrameLayout).addView(
+        findViewById<FrameLayout>(R.id.footer_map).addView(
             LayoutInflater.from(mContext).inflate(R.layout.layout_location_footer, null)
         )
 

@@ -2,7 +2,6 @@ package com.zenmetec.traveler.common.view
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import android.widget.Toast
 import com.zenmetec.traveler.common.R
 import com.zenmetec.traveler.common.api.CommonApi
@@ -29,7 +28,7 @@ class PrivacyTextActivity : LoadH5TextActivity() {
             title, if (TextUtils.equals("隐私协议", title)) "隐私政策" else "用户协议", 2, "腾讯"
         ).to(RxLife.toMain(this))
             .subscribe({
-                (findViewById<View>(R.id.header) as Header).setTitle(title)
+                findViewById<Header>(R.id.header).setTitle(title)
                 data = H5Util.getStyledHtmlData2(title, it.content)
                 load(data)
             }, {

@@ -2,7 +2,6 @@ package com.zenmetec.traveler.view.search
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
@@ -29,7 +28,7 @@ class SearchAllResultFragment : BaseFragment() {
             // The empty layout shows only when both scenic and news report no results. tv_result
             // is made visible here but never hidden.
             if (it.isScenicIsEmpty && it.isNewsIsEmpty) {
-                (view.findViewById<View>(R.id.tv_result) as TextView).visibility = View.VISIBLE
+                view.findViewById<View>(R.id.tv_result).visibility = View.VISIBLE
                 this@SearchAllResultFragment.view!!.findViewById<View>(R.id.layout_empty).visibility = View.VISIBLE
             } else {
                 this@SearchAllResultFragment.view!!.findViewById<View>(R.id.layout_empty).visibility = View.GONE

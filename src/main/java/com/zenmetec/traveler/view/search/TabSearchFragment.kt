@@ -66,7 +66,7 @@ class TabSearchFragment: BaseTabFragment() {
             mLatLng = it
         }
         super.onViewCreated(view, savedInstanceState)
-        val tabLayout = view.findViewById<View>(R.id.tab_layout) as TGlideTabLayout
+        val tabLayout = view.findViewById<TGlideTabLayout>(R.id.tab_layout)
         tabLayout.indicatorWidth = DpUtils.dp2px(mContext, 30f)
         // Replaying the latest IndexEvent switches to the tab at that index, which must lie within
         // the three positions defined in getTitles.
