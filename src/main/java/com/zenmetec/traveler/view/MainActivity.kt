@@ -18,6 +18,7 @@ import com.zenmetec.traveler.common.api.CommonApi
 import com.zenmetec.traveler.common.dto.MyLocationDto
 import com.zenmetec.traveler.common.dto.UpdateApkDto
 import com.zenmetec.traveler.common.event.LocateEvent
+import com.zenmetec.traveler.common.manager.ActivityManager
 import com.zenmetec.traveler.common.manager.CcCallManager
 import com.zenmetec.traveler.common.manager.DialogManager
 import com.zenmetec.traveler.common.manager.InfoManager
@@ -116,20 +117,20 @@ class MainActivity : BaseActivity() {
                     downloadBuilder: DownloadBuilder?,
                     result: String?
                 ): UIData? {
-                    val respose = GsonUtil.fromJson(result, Response::class.java)
-                    val updateApkDto = GsonUtil.fromJson(GsonUtil.toJson(respose.getData()), UpdateApkDto::class.java)
+                    val response = GsonUtil.fromJson(result, Response::class.java)
+                    val updateApkDto = GsonUtil.fromJson(GsonUtil.toJson(response.getData()), UpdateApkDto::class.java)
                     if (updateApkDto != null) {
                         downloadBuilder?.setDownloadAPKPath("${mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath}/apk/")
-                        downloadBuilder?.setApkName("MotorHome_" + updateApkDto!!.versionName + "_Release");
-                        downloadBuilder?.setNewestVersionCode(updateApkDto!!.versionCode);
-                        if (updateApkDto!!.enforceUpdate) {
+                        downloadBuilder?.setApkName("MotorHome_" + updateApkDto.versionName + "_Release");
+                        downloadBuilder?.setNewestVersionCode(updateApkDto.versionCode);
+                        if (updateApkDto.enforceUpdate) {
                             downloadBuilder?.setForceUpdateListener(object : ForceUpdateListener {
                                 override fun onShouldForceUpdate() {
                                 }
                             })
                         }
                         //版本号大于已安装的版本才提示更新
-                        if (updateApkDto!!.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
+                        if (updateApkDto.versionCode > packageManager.getPackageInfo(packageName, 0).versionCode) {
                             return UIData.create()
                                 .setDownloadUrl(updateApkDto.updateUrl)
                                 .setTitle("升级到最新版本${updateApkDto.versionName}？")
@@ -176,8 +177,8 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && data != null) {
             when (requestCode) {
-                0 -> CcCallManager.go2VRCamera(data.getStringExtra("codedContent"))
-                2 -> CcCallManager.go2CleanControl(data.getStringExtra("codedContent"))
+                ActivityManager.RC_SCAN -> CcCallManager.go2VRCamera(data.getStringExtra("codedContent"))
+                ActivityManager.RC_CLEAN -> CcCallManager.go2CleanControl(data.getStringExtra("codedContent"))
             }
         }
     }

@@ -5,6 +5,7 @@ import android.widget.Toast
 import com.zenmetec.traveler.common.order.event.WXPayEvent
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jalrivio.mvvmframex.base.view.BaseActivity
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -19,10 +20,9 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun init() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false)
         try {
-            val intent: Intent = intent
             // Handling failures are only printed, so onResp never runs and the activity stays
             // open.
-            api!!.handleIntent(intent, this)
+            api.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -32,7 +32,7 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
         super.onNewIntent(intent)
         // Stores the new intent so later reads see it, then dispatches its result to onResp.
         setIntent(intent)
-        api!!.handleIntent(intent, this)
+        api.handleIntent(intent, this)
     }
 
     // 微信发送的请求将回调到onReq方法
@@ -40,21 +40,18 @@ class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
     override fun onResp(resp: BaseResp) {
         // Only type 5 shows a toast and posts WXPayEvent; other responses just close.
-        if (resp.type == 5) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             when(resp.errCode) {
-                0 -> {
-                    val toast: Toast = Toast.makeText(this,"支付成功", Toast.LENGTH_SHORT)
-                    toast.show();
+                BaseResp.ErrCode.ERR_OK -> {
+                    Toast.makeText(this,"支付成功", Toast.LENGTH_SHORT).show();
                     sendCloseEvent();
                 }
-                -1 -> {
+                BaseResp.ErrCode.ERR_COMM -> {
                     // Failure skips the close event that success and cancel send.
-                    val toast: Toast = Toast.makeText(this,"支付失败，请重新支付", Toast.LENGTH_SHORT)
-                    toast.show();
+                    Toast.makeText(this,"支付失败，请重新支付", Toast.LENGTH_SHORT).show();
                 }
-                -2 -> {
-                    val toast: Toast = Toast.makeText(this,"支付已取消", Toast.LENGTH_SHORT)
-                    toast.show();
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
+                    Toast.makeText(this,"支付已取消", Toast.LENGTH_SHORT).show();
                     sendCloseEvent();
                 }
             }

@@ -29,8 +29,8 @@ class Avatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         handleTypedArray(context, attrs)
         LayoutInflater.from(context).inflate(R.layout.layout_avatar, this, true)
 
-        (findViewById<View>(R.id.iv_portrait) as YLCircleImageView).setRadius(avatarRadius)
-        (findViewById<View>(R.id.iv_portrait) as YLCircleImageView).setCircle(true)
+        findViewById<YLCircleImageView>(R.id.iv_portrait).setRadius(avatarRadius)
+        findViewById<YLCircleImageView>(R.id.iv_portrait).setCircle(true)
     }
 
     private fun handleTypedArray(context: Context, attrs: AttributeSet?) {
@@ -52,7 +52,7 @@ class Avatar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
                 .into(findViewById<YLCircleImageView>(R.id.iv_portrait))
 
         // GONE rather than INVISIBLE, so a non-VIP avatar reserves no space for the badge.
-        val vipResId = if (isVip) View.VISIBLE else View.GONE
-        findViewById<ImageView>(R.id.iv_vip).visibility = vipResId
+        val vipVisibility = if (isVip) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.iv_vip).visibility = vipVisibility
     }
 }
