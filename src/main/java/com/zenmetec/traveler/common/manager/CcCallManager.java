@@ -27,8 +27,7 @@ public class CcCallManager {
                 .call();
         // The target must put the Fragment as its unkeyed data item. Any other type throws
         // ClassCastException at this cast, and a null item is returned as null.
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -43,8 +42,7 @@ public class CcCallManager {
                 .addParam("KEY_PDF_TYPE", latLng)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -58,8 +56,7 @@ public class CcCallManager {
                 .addParam("KEY_CITY", city)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -74,8 +71,7 @@ public class CcCallManager {
                 .addParam("KEY_PDF_TYPE", latLng)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -90,8 +86,7 @@ public class CcCallManager {
                 .addParam("KEY_PDF_TYPE", latLng)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -104,8 +99,7 @@ public class CcCallManager {
                 .addParam("KEY_PDF_TYPE", latLng)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -119,8 +113,7 @@ public class CcCallManager {
                 .addParam("KEY_KEYWORDS", keywords)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -135,8 +128,7 @@ public class CcCallManager {
                 .addParam("KEY_PDF_TYPE", latLng)
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -147,8 +139,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_NEWS_FRAGMENT")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -159,8 +150,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_MY_TRAVEL_DETAIL_FRAGMENT")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
 
@@ -175,8 +165,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_COMMUNITY_TAB")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -187,8 +176,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_MALL_TAB")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -199,8 +187,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_AGENT_TAB")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
@@ -211,8 +198,7 @@ public class CcCallManager {
                 .setActionName("ACTION_GET_MINE_TAB")
                 .build()
                 .call();
-        Fragment fragment =(Fragment) result.getDataItemWithNoKey();
-        return fragment;
+        return (Fragment) result.getDataItemWithNoKey();
     }
 
     /**
